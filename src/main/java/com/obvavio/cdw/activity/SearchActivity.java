@@ -296,10 +296,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 														result.getData());
 										gv.setAdapter(homeAdapter);
 									} else {
-										if (page > 1) {
-											homeAdapter.getData().addAll(
-															result.getData());
+										if (page == 1) {
+											homeAdapter.getData().clear();
 										}
+										homeAdapter.getData().addAll(
+														result.getData());
 										homeAdapter.notifyDataSetChanged();
 									}
 

@@ -201,7 +201,7 @@ public class SetLoginPasswordActivity extends BaseActivity implements
 
 		build.addParam("mobile", phone);
 		build.addParam("password", EncryptUtils.encryptToBase64(EncryptUtils.encryptRC4Byte(pwd,
-						"YOUR_RC4_KEY")));
+						"RC4_KEY_PLACEHOLDER")));
 		build.addParam("paypassword", "");
 		build.addParam("verify", code);
 

@@ -127,7 +127,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements View.OnC
 		HttpPrarmsUtils.Build build = HttpPrarmsUtils.create();
 		build.addParam("mobile", phone);
 		build.addParam("password", "");
-		build.addParam("paypassword", EncryptUtils.encryptToBase64(EncryptUtils.encryptRC4Byte(pwd, "YOUR_RC4_KEY")));
+		build.addParam("paypassword", EncryptUtils.encryptToBase64(EncryptUtils.encryptRC4Byte(pwd, "RC4_KEY_PLACEHOLDER")));
 		build.addParam("verify", code);
 		VolleyRequest.RequestPost(this, Tools.getDomain("personal") + "setpassword", "setPaymentPassword", build.getParms(),
 				new VolleyInterFace<Result>(Result.class) {

@@ -166,7 +166,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
 							// arrives. Both navigation paths then show a failure toast instead of
 							// launching.
 							if (!Tools.isEmpty(result.getData().getLatitude())
-									|| !Tools.isEmpty(result.getData().getLatitude())) {
+									|| !Tools.isEmpty(result.getData().getLongitude())) {
 								// The start point is the device location at load time. It is not
 								// refreshed before navigating.
 								sLoc = new LocationEntity(MyApplication.instance.location.getLatitude(),

@@ -147,7 +147,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 		HttpPrarmsUtils.Build build = HttpPrarmsUtils.create();
 		build.addParam("mobile", phone);
 		build.addParam("password",
-				EncryptUtils.encryptToBase64(EncryptUtils.encryptRC4Byte(pwd, "YOUR_RC4_KEY")));
+				EncryptUtils.encryptToBase64(EncryptUtils.encryptRC4Byte(pwd, "RC4_KEY_PLACEHOLDER")));
 		build.addParam("yzm", "");
 		build.addParam("ua", EncryptUtils.encryptToSHA(Tools.getPhoneImei(fa)));
 		VolleyRequest.RequestPost(fa, Tools.getDomain("open") + "login", "login", build.getParms(),
