@@ -1,0 +1,42 @@
+// Stand-in for the Baidu navigation SDK's route point (com.baidu.navisdk.adapter.BNRoutePlanNode):
+// a point of a route with its name, description and coordinate type.
+package com.baidu.navisdk.adapter;
+
+import java.io.Serializable;
+
+public class BNRoutePlanNode implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	/** 坐标类型 */
+	public enum CoordinateType {
+		WGS84
+	}
+
+	private double longitude;
+	private double latitude;
+	private String name;
+	private String description;
+	private CoordinateType coType;
+
+	public BNRoutePlanNode(double longitude, double latitude, String name, String description,
+			CoordinateType coType) {
+		this.longitude = longitude;
+		this.latitude = latitude;
+		this.name = name;
+		this.description = description;
+		this.coType = coType;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public String getName() {
+		return name;
+	}
+}
