@@ -104,10 +104,13 @@ public class AppStart {
 	/** goes through the guide pages as a user does and taps the start button on the last one */
 	private void passGuide(Activity guide) throws InterruptedException {
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.vp_guide);
-		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+		int count = pager.getAdapter().getCount();
+		for (int i = 0; i < count; i++) {
 			pager.setCurrentItem(i, false);
 			run(200);
-			shot(guide);
+			if (i < count - 1) {
+				shot(guide); // the last page is shot when the next screen starts
+			}
 		}
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View start = pager.getChildAt(i).findViewById(R.id.tv_guide_start);

@@ -149,6 +149,10 @@ class Backend {
 		this.updateType = type;
 	}
 
+	synchronized void endSessions() {
+		sessions.clear();
+	}
+
 	JsonObject shop(String id) {
 		for (JsonElement e : shops()) {
 			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {

@@ -60,10 +60,9 @@ public class MediaManager {
 		case ALBUM_REQUEST:
 			// 选中的图片复制到应用目录
 			Uri uri = data.getData();
-			String suffix = "image/png".equals(activity.getContentResolver().getType(uri)) ? ".png" : ".jpg";
 			File dir = new File(Config.DOWNLOGO_PATH);
 			dir.mkdirs();
-			File file = new File(dir, "head_" + System.currentTimeMillis() + suffix);
+			File file = new File(dir, "head_" + System.currentTimeMillis() + ".jpg");
 			try {
 				InputStream is = activity.getContentResolver().openInputStream(uri);
 				FileOutputStream fos = new FileOutputStream(file);
