@@ -1007,6 +1007,13 @@ class Backend {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000L));
 	}
 
+	synchronized String sessionFor(String mobile) {
+		String token = hex(16);
+		tokens.add(token);
+		sessions.put(token, users.get(mobile));
+		return token;
+	}
+
 	private String hex(int bytes) {
 		byte[] b = new byte[bytes];
 		random.nextBytes(b);

@@ -41,8 +41,8 @@ public class MediaManager {
 	 * 相册选图
 	 */
 	public static void getPhotoFromAlbum(Activity activity) {
-		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		intent.setType("image/*");
+		Intent intent = new Intent(Intent.ACTION_PICK);
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		activity.startActivityForResult(intent, ALBUM_REQUEST);
 	}
 
