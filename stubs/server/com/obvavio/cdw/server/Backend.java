@@ -1007,7 +1007,13 @@ class Backend {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000L));
 	}
 
-	synchronized String sessionFor(String mobile) {
+	synchronized String sessionFor(String mobile, String payPassword, String money) {
+		if (!users.containsKey(mobile)) {
+			newUser(mobile, "123456").paypwd = payPassword;
+			if (money != null) {
+				recharge(users.get(mobile), money, "wechat", "");
+			}
+		}
 		String token = hex(16);
 		tokens.add(token);
 		sessions.put(token, users.get(mobile));

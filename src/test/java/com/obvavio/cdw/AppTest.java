@@ -1,0 +1,147 @@
+package com.obvavio.cdw;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obvavio.cdw.config.MyApplication;
+import com.obvavio.cdw.server.BackendServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the job tests share: the backend replacement server (one for the JVM), the app pointed at
+ * it as the splash screen would, a signed-in session, and running the looper together with the
+ * app's background threads until the screen shows a result.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+
+	/** the seed account: login and payment password 123456, 220.00 stored value */
+	protected static final String DEMO = "13800138000";
+	protected static BackendServer server;
+	private static int mobiles;
+
+	@Before
+	public void pointAtServer() {
+		if (server == null) {
+			server = BackendServer.start();
+		}
+		BackendServer.setProxy(server.port());
+		MyApplication.instance.saveDomain(server.baseUrl(), RuntimeEnvironment.getApplication());
+		MyApplication.instance.setGuide(false);
+	}
+
+	/** a mobile no test has used yet */
+	protected static String newMobile() {
+		return String.valueOf(13900000000L + (System.nanoTime() % 1000000) * 100 + ++mobiles % 100);
+	}
+
+	/** signs this account in as the login screen would leave it (created when unknown) */
+	protected static void signIn(String mobile, String payPassword, String recharge) {
+		String token = server.sessionFor(mobile, payPassword, recharge);
+		MyApplication.user.edit().putString("token", token).commit();
+		MyApplication.userInfoSp.edit().putString("id", mobile).putString("mobile", mobile).commit();
+	}
+
+	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : intent)
+				.setup().get();
+	}
+
+	/** lets the main looper and the app's background threads work for this long, clocks in step */
+	protected static void run(long millis) {
+		for (long t = 0; t < millis; t += 20) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	/** runs until the condition holds (fails after 15 s) */
+	protected static void until(Callable<Boolean> condition) {
+		long deadline = System.currentTimeMillis() + 15000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > deadline) {
+					throw new AssertionError("the screen never got there");
+				}
+				run(40);
+			}
+		} catch (RuntimeException | AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** runs until a toast with this text shows */
+	protected static void untilToast(final String text) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** runs until the activity starts this screen (others it starts are passed over), and returns
+	 *  its intent */
+	protected static Intent untilStarted(final Activity from, final Class<?> screen) {
+		final Intent[] found = new Intent[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent i;
+				while (found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null) {
+					if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+						found[0] = i;
+					}
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
+	/** runs until a dialog shows, and returns it */
+	protected static Dialog untilDialog() {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing();
+			}
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static void tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}
