@@ -7,9 +7,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvavio.cdw.config.MyApplication;
 import com.obvavio.cdw.server.BackendServer;
+import com.obvavio.cdw.tools.Tools;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -40,7 +43,11 @@ public abstract class AppTest {
 	private static int mobiles;
 
 	@Before
-	public void pointAtServer() {
+	public void pointAtServer() throws Exception {
+		// a fresh process: no tap seen yet (the looper clock starts again in every test)
+		Field last = Tools.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0);
 		if (server == null) {
 			server = BackendServer.start();
 		}
@@ -95,11 +102,12 @@ public abstract class AppTest {
 		}
 	}
 
-	/** runs until a toast with this text shows */
+	/** runs until a toast with this text shows (ToastUtils puts it in its own view) */
 	protected static void untilToast(final String text) {
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
+				Toast toast = ShadowToast.getLatestToast();
+				return toast != null && text.equals(AppTest.text(toast.getView(), R.id.tv_toast_error));
 			}
 		});
 	}
@@ -139,6 +147,10 @@ public abstract class AppTest {
 
 	protected static void tap(Activity a, int id) {
 		a.findViewById(id).performClick();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	protected static String text(View root, int id) {
