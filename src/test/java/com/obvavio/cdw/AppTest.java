@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obvavio.cdw.activity.SplashActivity;
 import com.obvavio.cdw.config.MyApplication;
 import com.obvavio.cdw.server.BackendServer;
 import com.obvavio.cdw.tools.Tools;
@@ -44,7 +46,7 @@ public abstract class AppTest {
 
 	@Before
 	public void pointAtServer() throws Exception {
-		// a fresh process: no tap seen yet (the looper clock starts again in every test)
+		// a fresh process: no tap seen yet (the app's statics outlive a test)
 		Field last = Tools.class.getDeclaredField("lastClickTime");
 		last.setAccessible(true);
 		last.setLong(null, 0);
@@ -155,5 +157,60 @@ public abstract class AppTest {
 
 	protected static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** runs until the view shows this text */
+	protected static void untilText(final Activity a, final int id, final String want) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return want.equals(text(a, id));
+			}
+		});
+	}
+
+	/** runs until a text view on screen shows this text */
+	protected static void untilShows(final Activity a, final String text) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(a.getWindow().getDecorView(), text);
+			}
+		});
+	}
+
+	/** a text view on screen shows this text */
+	protected static boolean shows(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (shows(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** runs until a shown dialog holds this view, and returns the view */
+	protected static View inDialog(final int id) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && d.findViewById(id) != null;
+			}
+		});
+		return ShadowDialog.getLatestDialog().findViewById(id);
+	}
+
+	/** the launcher start up to the keepline reply (pay channels, recharge rules) */
+	protected static void startUpToKeepline() {
+		open(SplashActivity.class, null);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return MyApplication.instance.getRule() != null;
+			}
+		});
 	}
 }

@@ -1,13 +1,10 @@
 package com.obvavio.cdw;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obvavio.cdw.activity.ApplyRefundSuccessActivity;
@@ -23,15 +20,12 @@ import com.obvavio.cdw.activity.PayForBusinessActivity;
 import com.obvavio.cdw.activity.RechargeCouponsActivity;
 import com.obvavio.cdw.activity.RechargeCouponsSuccessActivity;
 import com.obvavio.cdw.activity.SetPaymentPasswordActivity;
-import com.obvavio.cdw.activity.SplashActivity;
 import com.obvavio.cdw.activity.TakeStockDetailActivity;
 import com.obvavio.cdw.activity.TransactionDetailsActivity;
-import com.obvavio.cdw.config.MyApplication;
 import com.zxing.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -44,13 +38,13 @@ public class MoneyJobsTest extends AppTest {
 	@Test
 	public void rechargeShowsGiftPaysByWeChatAndNotByAlipay() {
 		signIn(newMobile(), "123456", null);
-		start();
+		startUpToKeepline();
 		RechargeCouponsActivity a = open(RechargeCouponsActivity.class, null);
 		tap(a, R.id.tv_recharge_coupons_sure);
 		untilToast("请输入充值金额");
 		type(a, R.id.et_recharge_coupons, "200");
-		assertEquals("¥200.00", textOf(a, R.id.tv_need_payment));
-		assertEquals("+20.00", textOf(a, R.id.tv_give_coupons));
+		assertEquals("¥200.00", text(a, R.id.tv_need_payment));
+		assertEquals("+20.00", text(a, R.id.tv_give_coupons));
 		tap(a, R.id.rl_payment_alipay);
 		tap(a, R.id.tv_recharge_coupons_sure);
 		untilToast("支付宝支付未完成");
@@ -58,21 +52,21 @@ public class MoneyJobsTest extends AppTest {
 		tap(a, R.id.rl_payment_wechat);
 		tap(a, R.id.tv_recharge_coupons_sure);
 		Activity s = open(RechargeCouponsSuccessActivity.class, untilStarted(a, RechargeCouponsSuccessActivity.class));
-		assertEquals("赠送通吃券:  20.00元", textOf(s, R.id.tv_give_coupons));
-		assertEquals("合计:  220.00元", textOf(s, R.id.tv_total_money));
+		assertEquals("赠送通吃券:  20.00元", text(s, R.id.tv_give_coupons));
+		assertEquals("合计:  220.00元", text(s, R.id.tv_total_money));
 	}
 
 	@Test
 	public void exchangeTakesPaymentPasswordAndShowsTransaction() {
 		signIn(newMobile(), "123456", "300");
 		ExchangeConsumptionCouponsActivity a = exchangeScreen("1");
-		assertEquals("通吃券余额: ¥330.00", textOf(a, R.id.tv_purchase_coupons_money));
+		assertEquals("通吃券余额: ¥330.00", text(a, R.id.tv_purchase_coupons_money));
 		tap(a, R.id.tv_purchase_coupons_sure);
 		untilToast("请输入兑换金额");
 		Activity t = open(TransactionDetailsActivity.class, exchange(a, "50"));
-		assertEquals("兑换成功", textOf(t, R.id.tv_transaction_details_name));
-		assertEquals("50.00", textOf(t, R.id.tv_transaction_details_money));
-		assertEquals("商    家: 老北京炸酱面馆", textOf(t, R.id.tv_transaction_details_business));
+		assertEquals("兑换成功", text(t, R.id.tv_transaction_details_name));
+		assertEquals("50.00", text(t, R.id.tv_transaction_details_money));
+		assertEquals("商    家: 老北京炸酱面馆", text(t, R.id.tv_transaction_details_business));
 	}
 
 	@Test
@@ -81,7 +75,7 @@ public class MoneyJobsTest extends AppTest {
 		ExchangeConsumptionCouponsActivity a = exchangeScreen("1");
 		type(a, R.id.et_purchase_coupons_money, "50");
 		tap(a, R.id.tv_purchase_coupons_sure);
-		untilDialogWith(R.id.tv_common_dialog_sure).findViewById(R.id.tv_common_dialog_sure).performClick();
+		inDialog(R.id.tv_common_dialog_sure).performClick();
 		untilStarted(a, SetPaymentPasswordActivity.class);
 	}
 
@@ -108,10 +102,10 @@ public class MoneyJobsTest extends AppTest {
 		final TakeStockDetailActivity d = open(TakeStockDetailActivity.class, untilStarted(a, TakeStockDetailActivity.class));
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return textOf(d, R.id.tv_stock_detail_refundable_amount).equals("300.00");
+				return text(d, R.id.tv_stock_detail_refundable_amount).equals("300.00");
 			}
 		});
-		assertEquals("30.00", textOf(d, R.id.tv_stock_detail_gift_amount));
+		assertEquals("30.00", text(d, R.id.tv_stock_detail_gift_amount));
 		tap(d, R.id.tv_stock_detail_apply_refund);
 		payPassword("111111");
 		untilToast("支付密码错误");
@@ -119,7 +113,7 @@ public class MoneyJobsTest extends AppTest {
 		tap(d, R.id.tv_stock_detail_apply_refund);
 		payPassword("123456");
 		Activity r = open(ApplyRefundSuccessActivity.class, untilStarted(d, ApplyRefundSuccessActivity.class));
-		assertEquals("300.00", textOf(r, R.id.tv_apply_refund_money));
+		assertEquals("300.00", text(r, R.id.tv_apply_refund_money));
 	}
 
 	@Test
@@ -159,23 +153,13 @@ public class MoneyJobsTest extends AppTest {
 		untilStarted(c, CaptureActivity.class);
 	}
 
-	/** the launcher start up to the keepline reply (pay channels, recharge rules) */
-	private static void start() {
-		open(SplashActivity.class, null);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return MyApplication.instance.getRule() != null;
-			}
-		});
-	}
-
 	/** the exchange screen as the shop screens launch it, once it shows the balances */
 	private static ExchangeConsumptionCouponsActivity exchangeScreen(String shopId) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ExchangeConsumptionCouponsActivity.class);
 		final ExchangeConsumptionCouponsActivity a = open(ExchangeConsumptionCouponsActivity.class, i.putExtra("shop_id", shopId));
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return textOf(a, R.id.tv_purchase_coupons_money).length() > 0;
+				return text(a, R.id.tv_purchase_coupons_money).length() > 0;
 			}
 		});
 		return a;
@@ -190,21 +174,7 @@ public class MoneyJobsTest extends AppTest {
 	}
 
 	private static void payPassword(String pwd) {
-		((EditText) untilDialogWith(R.id.pet_payment_password).findViewById(R.id.pet_payment_password)).setText(pwd);
-	}
-
-	private static Dialog untilDialogWith(final int id) {
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d != null && d.isShowing() && d.findViewById(id) != null;
-			}
-		});
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static String textOf(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
+		((EditText) inDialog(R.id.pet_payment_password)).setText(pwd);
 	}
 
 	private static int rows(ListView list) {
@@ -223,28 +193,5 @@ public class MoneyJobsTest extends AppTest {
 			}
 		});
 		return list;
-	}
-
-	private static void untilShows(final Activity a, final String text) {
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return shows(a.getWindow().getDecorView(), text);
-			}
-		});
-	}
-
-	/** a text view on screen shows this text */
-	private static boolean shows(View v, String text) {
-		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (shows(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

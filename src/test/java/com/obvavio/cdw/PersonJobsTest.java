@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
-import android.widget.Toast;
 
 import com.obvavio.cdw.activity.FeedBackActivity;
 import com.obvavio.cdw.activity.HomeActivity;
@@ -21,11 +19,9 @@ import com.obvavio.cdw.config.MyApplication;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +55,7 @@ public class PersonJobsTest extends AppTest {
 		assertEquals("男", text(a.getWindow().getDecorView(), R.id.tv_person_gender));
 		tap(a, R.id.rl_person_gender);
 		untilDialog().findViewById(R.id.tv_gender_female).performClick();
-		untilToastView("修改成功");
+		untilToast("修改成功");
 		untilText(a, R.id.tv_person_gender, "女");
 	}
 
@@ -75,7 +71,7 @@ public class PersonJobsTest extends AppTest {
 		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-		untilToastView("头像上传成功");
+		untilToast("头像上传成功");
 		assertTrue(MyApplication.userInfoSp.getString("pic", "").startsWith(server.baseUrl() + "upload/avatar_"));
 	}
 
@@ -88,10 +84,10 @@ public class PersonJobsTest extends AppTest {
 		NickNameActivity a = open(NickNameActivity.class, intent);
 		type(a, R.id.et_nickname, "小 明!");
 		tap(a, R.id.tv_nickname_save);
-		untilToastView(a.getString(R.string.input_nickname_error));
+		untilToast(a.getString(R.string.input_nickname_error));
 		type(a, R.id.et_nickname, "小明_01");
 		tap(a, R.id.tv_nickname_save);
-		untilToastView("修改成功");
+		untilToast("修改成功");
 		assertTrue(a.isFinishing());
 		shadowOf(data).receiveResult(intent, Activity.RESULT_CANCELED, null);
 		untilText(data, R.id.tv_person_name, "小明_01");
@@ -107,7 +103,7 @@ public class PersonJobsTest extends AppTest {
 		assertEquals("2.00K", text(a.getWindow().getDecorView(), R.id.tv_setting_cache_size));
 		tap(a, R.id.rl_setting_clear_cache);
 		assertEquals("0.00M", text(a.getWindow().getDecorView(), R.id.tv_setting_cache_size));
-		untilToastView(a.getString(R.string.clear_success));
+		untilToast(a.getString(R.string.clear_success));
 		tap(a, R.id.rl_setting_about);
 		assertEquals(server.baseUrl() + "page/about", untilStarted(a, WebViewActivity.class).getStringExtra("url"));
 	}
@@ -129,10 +125,10 @@ public class PersonJobsTest extends AppTest {
 		signIn(newMobile(), "", null);
 		FeedBackActivity a = open(FeedBackActivity.class, null);
 		tap(a, R.id.tv_feedback_sure);
-		untilToastView(a.getString(R.string.report_prompt));
+		untilToast(a.getString(R.string.report_prompt));
 		type(a, R.id.et_feedback_content, "希望多些商家");
 		tap(a, R.id.tv_feedback_sure);
-		untilToastView("提交成功，感谢您的宝贵意见");
+		untilToast("提交成功，感谢您的宝贵意见");
 		assertTrue(a.isFinishing());
 	}
 
@@ -144,24 +140,5 @@ public class PersonJobsTest extends AppTest {
 	private static PersonDataActivity personData() {
 		signIn(newMobile(), "", null);
 		return open(PersonDataActivity.class, null);
-	}
-
-	private static void untilText(final Activity a, final int id, final String want) {
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return want.equals(text(a.getWindow().getDecorView(), id));
-			}
-		});
-	}
-
-	/** ToastUtils shows its text in its own view (tv_toast_error), which ShadowToast's text misses */
-	private static void untilToastView(final String want) {
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				Toast t = ShadowToast.getLatestToast();
-				View v = t == null ? null : t.getView();
-				return v != null && want.equals(text(v, R.id.tv_toast_error));
-			}
-		});
 	}
 }

@@ -8,7 +8,6 @@ import com.android.volley.VolleyError;
 import com.obvavio.cdw.activity.FeedBackActivity;
 import com.obvavio.cdw.activity.LoginActivity;
 import com.obvavio.cdw.activity.RechargeCouponsActivity;
-import com.obvavio.cdw.activity.SplashActivity;
 import com.obvavio.cdw.bean.model.HistoryInfo;
 import com.obvavio.cdw.bean.model.Result;
 import com.obvavio.cdw.config.MyApplication;
@@ -34,7 +33,6 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -143,12 +141,7 @@ public class RulesTest extends AppTest {
 	@Test
 	public void rechargeGiftAtTheRuleBoundaries() {
 		// the rules come with keepline at the start: (0,100] 5%, (100,1000] 10%, (1000,100000] 15%
-		open(SplashActivity.class, null);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return MyApplication.instance.getRule() != null;
-			}
-		});
+		startUpToKeepline();
 		RechargeCouponsActivity recharge = open(RechargeCouponsActivity.class, null);
 		assertEquals("+4.00", gift(recharge, "99")); // rounded down
 		assertEquals("+5.00", gift(recharge, "100")); // the upper bound belongs to its rule

@@ -1,7 +1,5 @@
 package com.obvavio.cdw;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,7 +20,6 @@ import com.obvavio.cdw.location.BNGuideActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -169,25 +166,6 @@ public class ShopDetailsJobsTest extends AppTest {
 		ShopDetailsActivity a = open(ShopDetailsActivity.class, intent(ShopDetailsActivity.class, id));
 		untilText(a, R.id.tv_details_name, server.shop(id).get("shop_name").getAsString());
 		return a;
-	}
-
-	private static void untilText(final Activity a, final int id, final String want) {
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(a, id).equals(want);
-			}
-		});
-	}
-
-	/** a shown dialog holding this view */
-	private static View inDialog(final int id) {
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d != null && d.isShowing() && d.findViewById(id) != null;
-			}
-		});
-		return ShadowDialog.getLatestDialog().findViewById(id);
 	}
 
 	/** item n (from 0) of the PhoneDialog sheet */

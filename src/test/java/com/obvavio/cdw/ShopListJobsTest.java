@@ -3,12 +3,10 @@ package com.obvavio.cdw;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -74,7 +72,7 @@ public class ShopListJobsTest extends AppTest {
 		// 生活服务 has no shops
 		tap(home, R.id.ll_home_all_type);
 		pick(R.id.lv_home_type, 3);
-		until(shows(home, "暂无数据"));
+		untilShows(home, "暂无数据");
 		assertEquals(0, rows(home, R.id.ptlv_home_list).size());
 		tap(home, R.id.ll_home_all_type);
 		pick(R.id.lv_home_type, 1);
@@ -213,29 +211,5 @@ public class ShopListJobsTest extends AppTest {
 				return rows(a, ptlvId).size() == count;
 			}
 		});
-	}
-
-	/** whether a visible text shows this */
-	private static Callable<Boolean> shows(final Activity a, final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return shows(a.getWindow().getDecorView(), text);
-			}
-		};
-	}
-
-	private static boolean shows(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return false;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return true;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (shows(((ViewGroup) v).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.security.Permission;
@@ -54,7 +52,7 @@ public class StartJobsTest extends AppTest {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 		open(SplashActivity.class, null);
-		untilToastView(app.getString(R.string.no_network_prompt));
+		untilToast(app.getString(R.string.no_network_prompt));
 		shadowOf(cm).setActiveNetworkInfo(online);
 		SplashActivity splash = open(SplashActivity.class, null);
 		untilStarted(splash, HomeActivity.class);
@@ -160,7 +158,7 @@ public class StartJobsTest extends AppTest {
 	public void backTwiceOnHomeExits() {
 		HomeActivity home = open(HomeActivity.class, null);
 		home.onBackPressed();
-		untilToastView(app.getString(R.string.quit_remind));
+		untilToast(app.getString(R.string.quit_remind));
 		assertFalse(home.isFinishing());
 		run(1000);
 		home.onBackPressed();
@@ -200,16 +198,6 @@ public class StartJobsTest extends AppTest {
 			}
 		});
 		return started[0];
-	}
-
-	/** runs until a toast of the app (ToastUtils: its own view) shows this text */
-	private static void untilToastView(final String text) {
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				Toast t = ShadowToast.getLatestToast();
-				return t != null && text.equals(text(t.getView(), R.id.tv_toast_error));
-			}
-		});
 	}
 
 	private static View decor(Dialog d) {
