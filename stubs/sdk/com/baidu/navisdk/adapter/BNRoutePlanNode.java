@@ -1,5 +1,5 @@
 // Stand-in for the Baidu navigation SDK's route point (com.baidu.navisdk.adapter.BNRoutePlanNode):
-// a point of a route with its name, description and coordinate type.
+// a point of a route; only its coordinates and name are kept (the guide screen shows them).
 package com.baidu.navisdk.adapter;
 
 import java.io.Serializable;
@@ -16,16 +16,12 @@ public class BNRoutePlanNode implements Serializable {
 	private double longitude;
 	private double latitude;
 	private String name;
-	private String description;
-	private CoordinateType coType;
 
 	public BNRoutePlanNode(double longitude, double latitude, String name, String description,
 			CoordinateType coType) {
 		this.longitude = longitude;
 		this.latitude = latitude;
 		this.name = name;
-		this.description = description;
-		this.coType = coType;
 	}
 
 	public double getLongitude() {

@@ -12,13 +12,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -63,7 +62,7 @@ class Backend {
 	/** one recharge: its stored value, of which "used" is spent (paid part first) */
 	static class Entry {
 		int id;
-		String orderfrom, payAccount;
+		String orderfrom;
 		long pay, gift, used, time;
 		boolean refunded;
 		List<String> info = new ArrayList<String>();
@@ -105,7 +104,6 @@ class Backend {
 	private final Map<String, Sms> sms = new HashMap<String, Sms>();
 	private final Map<String, String> lastSms = new HashMap<String, String>();
 	private final Map<String, Upload> uploads = new HashMap<String, Upload>();
-	private final List<JsonObject> feedback = new ArrayList<JsonObject>();
 	private int nextUser = 10001, nextEntry = 1, nextUpload = 1;
 
 	Backend(BackendServer server) {
@@ -117,16 +115,14 @@ class Backend {
 			u.paypwd = o.get("paypassword").getAsString();
 			u.username = o.get("username").getAsString();
 			for (JsonElement m : o.getAsJsonArray("recharge")) {
-				recharge(u, m.getAsString(), "wechat", "");
+				recharge(u, m.getAsString(), "wechat");
 			}
 		}
 	}
 
 	private static JsonObject loadSeed() {
 		try {
-			File f = new File("stubs/server/seed.json");
-			Reader r = f.exists() ? Files.newBufferedReader(f.toPath(), StandardCharsets.UTF_8)
-					: new InputStreamReader(Backend.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8);
+			Reader r = Files.newBufferedReader(Paths.get("stubs/server/seed.json"), StandardCharsets.UTF_8);
 			JsonObject o = new JsonParser().parse(r).getAsJsonObject();
 			r.close();
 			return o;
@@ -242,7 +238,7 @@ class Backend {
 		} else if (key.equals("personal/setpassword")) {
 			String pwd = req.get("password");
 			return setPassword(req.get("mobile"), pwd, req.get("paypassword"), req.get("verify"),
-					decrypt(pwd).length() > 0 ? "2" : "6");
+					pwd.length() > 0 ? "2" : "6");
 		} else if (key.equals("personal/userinfo")) {
 			JsonObject o = ok("");
 			o.add("data", userJson(u));
@@ -255,12 +251,8 @@ class Backend {
 			if (req.get("content").trim().length() == 0) {
 				return status(160, "请填写反馈内容");
 			}
-			JsonObject f = new JsonObject();
-			f.addProperty("user", u.id);
-			f.addProperty("mobile", req.get("mobile"));
-			f.addProperty("content", req.get("content"));
-			feedback.add(f);
-			System.out.println("[server] feedback from " + u.mobile + ": " + req.get("content"));
+			// stands in for the feedback mailbox
+			System.out.println("[server] feedback from " + u.mobile + " (" + req.get("mobile") + "): " + req.get("content"));
 			return ok("提交成功");
 		} else if (key.equals("personal/myconsumer")) {
 			return myconsumer(u, page(req));
@@ -290,7 +282,7 @@ class Backend {
 		} else if (key.equals("index/exchange")) {
 			return exchange(u, req.get("shop_id"), req.get("money"), req.get("paypassword"));
 		} else if (key.equals("index/payment")) {
-			return payment(u, req.get("money"), req.get("orderfrom"), req.get("pay_account"));
+			return payment(u, req.get("money"), req.get("orderfrom"));
 		} else if (key.equals("index/refund")) {
 			return refund(u, req.get("alleat_id"), req.get("paypassword"));
 		} else {
@@ -311,16 +303,11 @@ class Backend {
 		JsonObject o = ok("");
 		o.addProperty("data", String.valueOf(now()));
 		JsonObject config = new JsonObject();
-		config.addProperty("reg_type", "1");
-		config.addProperty("reg_link", server.baseUrl() + "page/about");
-		config.addProperty("share_type", "0");
-		config.addProperty("down_link", server.baseUrl() + "download/cdw.apk");
-		config.addProperty("down_link_uc", server.baseUrl() + "download/cdw.apk");
 		config.addProperty("wechat", "1");
 		config.addProperty("alipay", "1");
 		o.add("config", config);
 		JsonObject links = new JsonObject();
-		for (String p : new String[] { "about", "faq", "inviterules", "moneyway", "help" }) {
+		for (String p : new String[] { "about", "help" }) {
 			links.addProperty(p, server.baseUrl() + "page/" + p);
 		}
 		o.add("links", links);
@@ -462,13 +449,10 @@ class Backend {
 	}
 
 	private JsonObject uploadPicture(User u, BackendServer.Req req) {
-		if (req.files.isEmpty()) {
+		Upload up = req.file;
+		if (up == null) {
 			return status(160, "请选择图片");
 		}
-		String field = req.files.keySet().iterator().next();
-		Upload up = new Upload();
-		up.data = req.files.get(field);
-		up.type = req.fileTypes.get(field);
 		String name = "avatar_" + u.id + "_" + (nextUpload++) + (up.type.contains("png") ? ".png" : ".jpg");
 		uploads.put(name, up);
 		u.pic = server.baseUrl() + "upload/" + name;
@@ -492,12 +476,7 @@ class Backend {
 		}
 		if (req.get("auto_order").equals("2")) {
 			// 离我最近
-			Collections.sort(found, new Comparator<JsonObject>() {
-				@Override
-				public int compare(JsonObject a, JsonObject b) {
-					return Double.compare(a.get("distance").getAsDouble(), b.get("distance").getAsDouble());
-				}
-			});
+			Collections.sort(found, NEAREST_FIRST);
 		}
 		// 智能排序: the seed's order (recommended first)
 		JsonObject o = ok("");
@@ -506,6 +485,14 @@ class Backend {
 		o.add("distance_list", seed.get("distance_list"));
 		return o;
 	}
+
+	/** list items by their distance, nearest first */
+	private static final Comparator<JsonObject> NEAREST_FIRST = new Comparator<JsonObject>() {
+		@Override
+		public int compare(JsonObject a, JsonObject b) {
+			return Double.compare(a.get("distance").getAsDouble(), b.get("distance").getAsDouble());
+		}
+	};
 
 	private JsonObject listItem(JsonObject s, double lat, double lon) {
 		String id = s.get("id").getAsString();
@@ -542,12 +529,7 @@ class Backend {
 				more.add(listItem(e.getAsJsonObject(), lat, lon));
 			}
 		}
-		Collections.sort(more, new Comparator<JsonObject>() {
-			@Override
-			public int compare(JsonObject a, JsonObject b) {
-				return Double.compare(a.get("distance").getAsDouble(), b.get("distance").getAsDouble());
-			}
-		});
+		Collections.sort(more, NEAREST_FIRST);
 		JsonObject o = ok("");
 		o.add("data", d);
 		o.add("more_data", array(more.subList(0, Math.min(3, more.size()))));
@@ -564,7 +546,6 @@ class Backend {
 			JsonObject c = new JsonObject();
 			c.addProperty("id", e.getAsJsonObject().get("id").getAsInt());
 			c.addProperty("photo_name", e.getAsJsonObject().get("photo_name").getAsString());
-			c.addProperty("shop_id", s.get("id").getAsInt());
 			cates.add(c);
 		}
 		JsonObject o = ok("");
@@ -620,7 +601,7 @@ class Backend {
 	}
 
 	/** a recharge with the gift of the first matching rule, as the recharge screen computes it */
-	private Entry recharge(User u, String money, String orderfrom, String payAccount) {
+	private Entry recharge(User u, String money, String orderfrom) {
 		float m = Float.parseFloat(money);
 		double gift = 0;
 		for (JsonElement e : seed.getAsJsonArray("rule")) {
@@ -634,7 +615,6 @@ class Backend {
 		Entry e = new Entry();
 		e.id = nextEntry++;
 		e.orderfrom = orderfrom;
-		e.payAccount = payAccount;
 		e.pay = cents(money);
 		e.gift = Math.round(gift * 100);
 		e.time = now();
@@ -650,12 +630,12 @@ class Backend {
 		return e;
 	}
 
-	private JsonObject payment(User u, String money, String orderfrom, String payAccount) {
+	private JsonObject payment(User u, String money, String orderfrom) {
 		long m = cents(money);
 		if (m <= 0 || m > 10000000) {
 			return status(143, "金额错误");
 		}
-		Entry e = recharge(u, money, orderfrom, payAccount);
+		Entry e = recharge(u, money, orderfrom);
 		JsonObject info = new JsonObject();
 		info.addProperty("pay_money", e.pay / 100.0);
 		info.addProperty("giving_money", e.gift / 100.0);
@@ -800,11 +780,8 @@ class Backend {
 
 	private JsonObject entryJson(Entry e, String info) {
 		JsonObject d = new JsonObject();
-		d.addProperty("id", String.valueOf(e.id));
 		d.addProperty("money", yuan(e.remaining()));
 		d.addProperty("pay_money", yuan(e.refundable()));
-		d.addProperty("giving_money", yuan(e.gift));
-		d.addProperty("total_money", yuan(e.pay + e.gift));
 		d.addProperty("total_pay_money", yuan(e.pay));
 		d.addProperty("total_giving_money", yuan(e.gift));
 		d.addProperty("create_time", e.time);
@@ -842,15 +819,12 @@ class Backend {
 			JsonObject d = new JsonObject();
 			d.addProperty("id", String.valueOf(e.id));
 			d.addProperty("orderfrom", e.orderfrom);
-			d.addProperty("pay_account", e.payAccount);
 			d.addProperty("money", yuan(e.pay + e.gift));
-			d.addProperty("give_coupon", yuan(e.gift));
 			d.addProperty("create_time", String.valueOf(e.time));
 			list.add(d);
 		}
 		JsonObject o = ok("");
 		o.add("data", pageOf(newestFirst(list), page));
-		o.addProperty("sum_money", yuan(balance(u)));
 		return o;
 	}
 
@@ -894,7 +868,6 @@ class Backend {
 
 	private void notice(User u, String title, String content) {
 		JsonObject n = new JsonObject();
-		n.addProperty("id", String.valueOf(u.notices.size() + 1));
 		n.addProperty("title", title);
 		n.addProperty("content", content);
 		n.addProperty("create_time", String.valueOf(now()));
@@ -1011,7 +984,7 @@ class Backend {
 		if (!users.containsKey(mobile)) {
 			newUser(mobile, "123456").paypwd = payPassword;
 			if (money != null) {
-				recharge(users.get(mobile), money, "wechat", "");
+				recharge(users.get(mobile), money, "wechat");
 			}
 		}
 		String token = hex(16);
@@ -1023,10 +996,6 @@ class Backend {
 	private String hex(int bytes) {
 		byte[] b = new byte[bytes];
 		random.nextBytes(b);
-		StringBuilder sb = new StringBuilder();
-		for (byte x : b) {
-			sb.append(String.format("%02x", x & 0xff));
-		}
-		return sb.toString();
+		return BackendServer.hex(b);
 	}
 }
