@@ -100,7 +100,7 @@ public class MyApplication extends Application {
 
 	/** 保存基地址 */
 	public void saveDomain(String domain, Context context) {
-		context.getSharedPreferences(USER, Context.MODE_PRIVATE).edit().putString("domain", domain).commit();
+		user.edit().putString("domain", domain).commit();
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class MyApplication extends Application {
 
 	/** 清除登录用户信息(token保留) */
 	public void clearUserInfo(Context context) {
-		context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit().clear().commit();
+		userInfoSp.edit().clear().commit();
 	}
 
 	/** 登录失效,退出登录 */

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
-import java.math.BigDecimal;
 
 /**
  * @description 缓存大小统计与清除(内部缓存和外部缓存目录)
@@ -68,13 +67,13 @@ public class DataCleanManager {
 		}
 		double kiloByte = size / 1024;
 		if (kiloByte < 1024) {
-			return new BigDecimal(kiloByte).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "K";
+			return StringUtil.formatNumber(kiloByte, 2) + "K";
 		}
 		double megaByte = kiloByte / 1024;
 		if (megaByte < 1024) {
-			return new BigDecimal(megaByte).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "M";
+			return StringUtil.formatNumber(megaByte, 2) + "M";
 		}
 		double gigaByte = megaByte / 1024;
-		return new BigDecimal(gigaByte).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "G";
+		return StringUtil.formatNumber(gigaByte, 2) + "G";
 	}
 }

@@ -10,8 +10,6 @@ import android.telephony.TelephonyManager;
 import com.obvavio.cdw.config.MyApplication;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * @description 通用工具
@@ -40,7 +38,7 @@ public class Tools {
 	 * 按格式输出当前时间
 	 */
 	public static String formatCurrTime(String pattern) {
-		return new SimpleDateFormat(pattern).format(new Date(getRealTime() * 1000L));
+		return StringUtil.formatDatetime(getRealTime(), pattern);
 	}
 
 	/**

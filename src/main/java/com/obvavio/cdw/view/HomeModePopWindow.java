@@ -26,7 +26,6 @@ public class HomeModePopWindow extends PopupWindow implements HomeModePopWindowA
     private HomeModePopWindowAdapter homeModePopWindowAdapter;
     //全局变量
     private String[] modes;
-    private int currPosition = 0;
     private OnHomeModePopClickListener listener;
 
     public HomeModePopWindow(Activity context, String[] modes) {
@@ -58,7 +57,7 @@ public class HomeModePopWindow extends PopupWindow implements HomeModePopWindowA
         ll_home_mode = (LinearLayout) conentView.findViewById(R.id.ll_home_mode);
         lv_home_mode = (ListView) conentView.findViewById(R.id.lv_home_mode);
         //默认选中
-        homeModePopWindowAdapter = new HomeModePopWindowAdapter(mcontext, modes, currPosition);
+        homeModePopWindowAdapter = new HomeModePopWindowAdapter(mcontext, modes, 0);
         homeModePopWindowAdapter.setHomeModePopAdapterClickListener(this);
         lv_home_mode.setAdapter(homeModePopWindowAdapter);
     }
@@ -87,7 +86,6 @@ public class HomeModePopWindow extends PopupWindow implements HomeModePopWindowA
      * @param position
      */
     public void setCurrPosition(int position) {
-        currPosition = position;
         homeModePopWindowAdapter.setCurrPosition(position);
         homeModePopWindowAdapter.notifyDataSetChanged();
     }
@@ -99,7 +97,6 @@ public class HomeModePopWindow extends PopupWindow implements HomeModePopWindowA
      */
     @Override
     public void getAdapterPosition(int position) {
-        currPosition = position;
         listener.getModePosition(position);
         dismiss();
     }

@@ -29,7 +29,6 @@ public class HomeTypePopWindow extends PopupWindow implements HomeTypePopWindowA
     private HomeTypePopWindowAdapter homeTypePopWindowAdapter;
     //全局变量
     private ArrayList<HomeResult.CateList> cateList;
-    private int currPosition = 0;
     private OnHomeTypePopClickListener listener;
 
     public HomeTypePopWindow(Activity context, ArrayList<HomeResult.CateList> cateList) {
@@ -61,7 +60,7 @@ public class HomeTypePopWindow extends PopupWindow implements HomeTypePopWindowA
         ll_home_type = (LinearLayout) conentView.findViewById(R.id.ll_home_type);
         lv_home_type = (ListView) conentView.findViewById(R.id.lv_home_type);
         //默认选中
-        homeTypePopWindowAdapter = new HomeTypePopWindowAdapter(mcontext, cateList, currPosition);
+        homeTypePopWindowAdapter = new HomeTypePopWindowAdapter(mcontext, cateList, 0);
         homeTypePopWindowAdapter.setHomeTypePopAdapterClickListener(this);
         lv_home_type.setAdapter(homeTypePopWindowAdapter);
     }
@@ -91,7 +90,6 @@ public class HomeTypePopWindow extends PopupWindow implements HomeTypePopWindowA
      */
     @Override
     public void getAdapterPosition(int position) {
-        currPosition = position;
         listener.getTypePosition(position);
         dismiss();
     }

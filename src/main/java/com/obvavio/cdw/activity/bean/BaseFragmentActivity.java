@@ -1,10 +1,8 @@
 package com.obvavio.cdw.activity.bean;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.obvavio.cdw.R;
 import com.obvavio.cdw.config.ActivityPageManager;
 import com.obvavio.cdw.config.MyApplication;
 import com.umeng.analytics.MobclickAgent;
@@ -39,22 +37,6 @@ public class BaseFragmentActivity extends FragmentActivity {
 		ActivityPageManager.getInstance().removeActivity(this);
 	}
 
-	protected void startActivity(Class<?> classs) {
-		Intent intent = new Intent(this, classs);
-		startActivity(intent);
-		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-	}
-	/**
-	 * 带参启动
-	 * @param classs
-	 * @param index
-	 */
-	protected void startActivity(Class<?> classs,String index) {
-		Intent intent = new Intent(this, classs);
-		intent.putExtra("index", index);
-		startActivity(intent);
-		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-	}
 	/**
 	 * 根据Tag取消对应的请求队列
 	 * @param tags
