@@ -1,6 +1,6 @@
 // Stand-in for the Alipay billing SDK wrapper (com.android.pay): no payment is ever made here,
-// so payAli answers unpaid (onFilded). Only a test's own call to setPaidForTest(true) makes it
-// answer paid. The answer is posted on the main looper, as the real payment returns later.
+// so payAli always answers unpaid (onFilded). The answer is posted on the main looper, as the
+// real payment returns later.
 package com.android.pay;
 
 import android.app.Activity;
@@ -9,13 +9,6 @@ import android.os.Looper;
 
 public class PayUtils {
 
-	private static boolean paid;
-
-	/** 仅供测试调用：让支付宝支付回答已支付 */
-	public static void setPaidForTest(boolean paidForTest) {
-		paid = paidForTest;
-	}
-
 	/**
 	 * 支付宝支付
 	 * @param activity 发起支付的页面
@@ -23,16 +16,11 @@ public class PayUtils {
 	 * @param listener 支付结果
 	 */
 	public static void payAli(Activity activity, String info, final OnPayListener listener) {
-		final boolean answer = paid;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 			@Override
 			public void run() {
-				if (answer) {
-					listener.onSucceed();
-				} else {
-					listener.onFilded(new ErrorInfo("支付宝支付未完成"));
-				}
+				listener.onFilded(new ErrorInfo("支付宝支付未完成"));
 			}
 		});
 	}

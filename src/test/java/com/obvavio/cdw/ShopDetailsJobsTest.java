@@ -57,7 +57,7 @@ public class ShopDetailsJobsTest extends AppTest {
 		}
 	}
 
-	/** J15: a shop with only its longitude set still navigates: AMap with GCJ-02 points, Baidu guide */
+	/** J15: a shop with only its longitude set still navigates: AMap with GCJ-02 points, Baidu guide to the shop */
 	@Test
 	public void addressNavigatesWithAMapOrBaidu() {
 		String latitude = server.shop("2").get("latitude").getAsString();
@@ -77,6 +77,8 @@ public class ShopDetailsJobsTest extends AppTest {
 			BNGuideActivity guide = open(BNGuideActivity.class, untilStarted(a, BNGuideActivity.class));
 			assertEquals("我的位置", text(guide, R.id.tv_bn_guide_name));
 			assertEquals("经度 116.404000 纬度 39.915000", text(guide, R.id.tv_bn_guide_point));
+			assertEquals("川味小馆", text(guide, R.id.tv_bn_guide_end_name));
+			assertEquals("经度 116.429800 纬度 0.000000", text(guide, R.id.tv_bn_guide_end_point));
 		} finally {
 			server.shop("2").addProperty("latitude", latitude);
 		}

@@ -1,7 +1,7 @@
 // Stand-in for the Baidu navigation SDK's engine (com.baidu.navisdk.adapter.BaiduNaviManager).
 // There is no navigation engine here: init always succeeds (initStart, onAuthResult 0,
 // initSuccess, in that order, on the caller's thread), and launchNavigator takes any route as
-// planned and calls onJumpToNavigator at once.
+// planned, keeps it for the guide screen (getRoute) and calls onJumpToNavigator at once.
 package com.baidu.navisdk.adapter;
 
 import android.app.Activity;
@@ -12,6 +12,8 @@ import java.util.List;
 public class BaiduNaviManager {
 
 	private static BaiduNaviManager instance;
+
+	private List<BNRoutePlanNode> route;
 
 	/** 初始化回调 */
 	public interface NaviInitListener {
@@ -58,6 +60,12 @@ public class BaiduNaviManager {
 
 	public void launchNavigator(Activity activity, List<BNRoutePlanNode> nodes, int preference, boolean isGPSNav,
 			RoutePlanListener listener) {
+		route = nodes;
 		listener.onJumpToNavigator();
+	}
+
+	/** 最近一次算路的节点(起点在前, 终点在后) */
+	public List<BNRoutePlanNode> getRoute() {
+		return route;
 	}
 }

@@ -6,14 +6,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
+import com.baidu.navisdk.adapter.BaiduNaviManager;
 import com.obvavio.cdw.R;
 import com.obvavio.cdw.activity.bean.BaseActivity;
 
+import java.util.List;
+
 /**
- * 百度导航引导页: 引导引擎为替身, 只显示传入的路线节点(routePlanNode)名称及坐标
+ * 百度导航引导页: 引导引擎为替身, 只显示传入的起点(routePlanNode)及引擎所算路线终点的名称及坐标
  */
 public class BNGuideActivity extends BaseActivity implements View.OnClickListener {
-	private TextView tv_top_common_title, tv_bn_guide_name, tv_bn_guide_point;
+	private TextView tv_top_common_title, tv_bn_guide_name, tv_bn_guide_point, tv_bn_guide_end_name,
+			tv_bn_guide_end_point;
 	private ImageView iv_top_common_return;
 
 	@Override
@@ -29,6 +33,8 @@ public class BNGuideActivity extends BaseActivity implements View.OnClickListene
 		iv_top_common_return = (ImageView) findViewById(R.id.iv_top_common_return);
 		tv_bn_guide_name = (TextView) findViewById(R.id.tv_bn_guide_name);
 		tv_bn_guide_point = (TextView) findViewById(R.id.tv_bn_guide_point);
+		tv_bn_guide_end_name = (TextView) findViewById(R.id.tv_bn_guide_end_name);
+		tv_bn_guide_end_point = (TextView) findViewById(R.id.tv_bn_guide_end_point);
 
 		iv_top_common_return.setVisibility(View.VISIBLE);
 		tv_top_common_title.setText(R.string.bn_guide_title);
@@ -36,9 +42,15 @@ public class BNGuideActivity extends BaseActivity implements View.OnClickListene
 
 	private void initView() {
 		iv_top_common_return.setOnClickListener(this);
-		BNRoutePlanNode node = (BNRoutePlanNode) getIntent().getExtras().getSerializable("routePlanNode");
-		tv_bn_guide_name.setText(node.getName());
-		tv_bn_guide_point.setText(getString(R.string.navi_point, node.getLongitude(), node.getLatitude()));
+		showNode((BNRoutePlanNode) getIntent().getExtras().getSerializable("routePlanNode"), tv_bn_guide_name,
+				tv_bn_guide_point);
+		List<BNRoutePlanNode> route = BaiduNaviManager.getInstance().getRoute();
+		showNode(route.get(route.size() - 1), tv_bn_guide_end_name, tv_bn_guide_end_point);
+	}
+
+	private void showNode(BNRoutePlanNode node, TextView name, TextView point) {
+		name.setText(node.getName());
+		point.setText(getString(R.string.navi_point, node.getLongitude(), node.getLatitude()));
 	}
 
 	@Override
