@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.obvavio.cdw.activity.SplashActivity;
 import com.obvavio.cdw.config.MyApplication;
+import com.obvavio.cdw.dialog.ServiceErrorDialog;
 import com.obvavio.cdw.server.BackendServer;
 import com.obvavio.cdw.tools.Tools;
 
@@ -46,10 +47,13 @@ public abstract class AppTest {
 
 	@Before
 	public void pointAtServer() throws Exception {
-		// a fresh process: no tap seen yet (the app's statics outlive a test)
+		// a fresh process: no tap seen yet, no error dialog open (the app's statics outlive a test)
 		Field last = Tools.class.getDeclaredField("lastClickTime");
 		last.setAccessible(true);
 		last.setLong(null, 0);
+		Field dialog = ServiceErrorDialog.class.getDeclaredField("dlg");
+		dialog.setAccessible(true);
+		dialog.set(null, null);
 		if (server == null) {
 			server = BackendServer.start();
 		}

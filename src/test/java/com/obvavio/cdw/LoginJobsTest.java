@@ -3,6 +3,9 @@ package com.obvavio.cdw;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.obvavio.cdw.activity.ExchangeConsumptionCouponsActivity;
@@ -16,7 +19,9 @@ import com.obvavio.cdw.activity.TransactionDetailsActivity;
 import com.obvavio.cdw.config.MyApplication;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -26,12 +31,16 @@ import static org.junit.Assert.assertTrue;
 /** J20..J25: login, register, passwords */
 public class LoginJobsTest extends AppTest {
 
-	/** J20 */
+	/** J20, on a login screen recreated (as on rotation) */
 	@Test
 	public void passwordLoginSavesTheUserAndOpensHome() {
 		String mobile = newMobile();
 		device(mobile);
-		LoginActivity login = openLogin();
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		run(100);
+		LoginActivity login = screen.recreate().get();
+		run(100);
+		assertEquals(1, login.getSupportFragmentManager().getFragments().size());
 		type(login, R.id.et_password_login_account, mobile);
 		type(login, R.id.et_password_login_password, "123");
 		tap(login, R.id.tv_password_login);
@@ -72,6 +81,12 @@ public class LoginJobsTest extends AppTest {
 		untilToast(string(R.string.input_phone_number2));
 		type(reg, R.id.et_register_phone, mobile);
 		getCode(reg, R.id.ll_get_verification_code, R.id.tv_get_verification_code);
+		// a touch on the code area during the countdown sends no second SMS
+		int sms = server.calls("sendsms");
+		run(1100);
+		touch(reg.findViewById(R.id.ll_get_verification_code));
+		run(1100);
+		assertEquals(sms, server.calls("sendsms"));
 		type(reg, R.id.et_register_verification_code, server.lastSmsCode(mobile));
 		type(reg, R.id.et_register_new_password, "reg2468");
 		tap(reg, R.id.tv_register_sure);
@@ -171,6 +186,13 @@ public class LoginJobsTest extends AppTest {
 		tap(a, tapId);
 		untilToast("验证码发送成功");
 		until(shows(a, button, "(59s)"));
+	}
+
+	/** a finger's tap on this view (unlike performClick, refused while it is disabled) */
+	private static void touch(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	private static Callable<Boolean> shows(final Activity a, final int id, final String s) {

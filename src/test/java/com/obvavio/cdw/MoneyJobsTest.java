@@ -22,14 +22,17 @@ import com.obvavio.cdw.activity.RechargeCouponsSuccessActivity;
 import com.obvavio.cdw.activity.SetPaymentPasswordActivity;
 import com.obvavio.cdw.activity.TakeStockDetailActivity;
 import com.obvavio.cdw.activity.TransactionDetailsActivity;
+import com.obvavio.cdw.config.MyApplication;
 import com.zxing.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J34..J43: coupons and money */
@@ -94,6 +97,19 @@ public class MoneyJobsTest extends AppTest {
 
 	@Test
 	public void storedValueDetailAndRefund() {
+		// 11 recharges: page 2 holds the 11th; a new coupon's notice reloads from page 1
+		String many = newMobile();
+		signIn(many, "123456", "10");
+		for (int i = 0; i < 10; i++) {
+			server.recharge(many, "10");
+		}
+		MyTakeStockActivity all = open(MyTakeStockActivity.class, null);
+		untilRows(all, R.id.ptlv_my_take_stock, 10);
+		((PullToRefreshListView) all.findViewById(R.id.ptlv_my_take_stock)).pullToRefresh(false);
+		untilRows(all, R.id.ptlv_my_take_stock, 11);
+		MyApplication.instance.userInfo.setChanged("add_tcj");
+		untilRows(all, R.id.ptlv_my_take_stock, 10);
+
 		signIn(newMobile(), "123456", "300");
 		MyTakeStockActivity a = open(MyTakeStockActivity.class, null);
 		View row = row(untilRows(a, R.id.ptlv_my_take_stock, 1), 0);
@@ -120,7 +136,9 @@ public class MoneyJobsTest extends AppTest {
 	public void financialDetailsShowPurchaseAndRechargeRecords() {
 		signIn(newMobile(), "123456", "300");
 		exchange(exchangeScreen("3"), "60");
-		FinancialDetailsActivity a = open(FinancialDetailsActivity.class, null);
+		// recreated (as on rotation): one page, and it works
+		FinancialDetailsActivity a = Robolectric.buildActivity(FinancialDetailsActivity.class).setup().recreate().get();
+		assertEquals(1, a.getSupportFragmentManager().getFragments().size());
 		tap(a, R.id.ll_financial_details_center);
 		untilShows(a, "星光KTV");
 		tap(a, R.id.tv_common_top_right);
@@ -141,14 +159,20 @@ public class MoneyJobsTest extends AppTest {
 		tap(g, R.id.tv_give_coupons_sure);
 		assertTrue(g.isFinishing());
 		GiveRecordActivity r = open(GiveRecordActivity.class, null);
-		assertEquals(0, rows(((PullToRefreshListView) r.findViewById(R.id.ptlv_give_record)).getRefreshableView()));
+		PullToRefreshListView records = (PullToRefreshListView) r.findViewById(R.id.ptlv_give_record);
+		assertEquals(0, rows(records.getRefreshableView()));
+		// a pull ends (the header goes) and the list stays empty
+		records.pullToRefresh(true);
+		assertFalse(records.isHeaderShown());
+		assertEquals(0, rows(records.getRefreshableView()));
 	}
 
 	@Test
 	public void couponDetailGoesToExchangeAndScan() {
-		ConsumptionCouponsDetailActivity c = open(ConsumptionCouponsDetailActivity.class, null);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ConsumptionCouponsDetailActivity.class);
+		ConsumptionCouponsDetailActivity c = open(ConsumptionCouponsDetailActivity.class, i.putExtra("shop_id", "2"));
 		tap(c, R.id.rl_consumption_coupons_detail_purchase);
-		untilStarted(c, ExchangeConsumptionCouponsActivity.class);
+		assertEquals("2", untilStarted(c, ExchangeConsumptionCouponsActivity.class).getStringExtra("shop_id"));
 		tap(c, R.id.tv_consumption_coupons_detail_scan);
 		untilStarted(c, CaptureActivity.class);
 	}

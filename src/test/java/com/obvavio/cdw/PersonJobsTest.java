@@ -33,14 +33,15 @@ public class PersonJobsTest extends AppTest {
 	@Test
 	public void personCentreShowsUserAndOpensRows() {
 		startApp();
-		PersonCenterActivity out = open(PersonCenterActivity.class, null);
-		tap(out, R.id.rl_my_consumption_coupons);
-		untilStarted(out, LoginActivity.class);
-		tap(out, R.id.rl_help_center);
-		assertEquals(server.baseUrl() + "page/help", untilStarted(out, WebViewActivity.class).getStringExtra("url"));
-
-		signIn(DEMO, "123456", null);
 		final PersonCenterActivity a = open(PersonCenterActivity.class, null);
+		tap(a, R.id.rl_my_consumption_coupons);
+		Intent login = untilStarted(a, LoginActivity.class);
+		tap(a, R.id.rl_help_center);
+		assertEquals(server.baseUrl() + "page/help", untilStarted(a, WebViewActivity.class).getStringExtra("url"));
+
+		// logged in there and back: the page shows the user
+		signIn(DEMO, "123456", null);
+		shadowOf(a).receiveResult(login, Activity.RESULT_CANCELED, null);
 		untilText(a, R.id.tv_person_name, "演示用户");
 		assertEquals("220.00", text(a.getWindow().getDecorView(), R.id.tv_person_balance));
 		assertTrue(text(a.getWindow().getDecorView(), R.id.tv_person_id).startsWith("会员id: "));

@@ -3,13 +3,18 @@ package com.obvavio.cdw;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.obvavio.cdw.activity.FeedBackActivity;
 import com.obvavio.cdw.activity.LoginActivity;
 import com.obvavio.cdw.activity.RechargeCouponsActivity;
+import com.obvavio.cdw.adapter.RefundRecordsAdapter;
 import com.obvavio.cdw.bean.model.HistoryInfo;
 import com.obvavio.cdw.bean.model.Result;
+import com.obvavio.cdw.bean.result.FinancialDetailsResult;
 import com.obvavio.cdw.config.MyApplication;
 import com.obvavio.cdw.database.HistoryDAOImpl;
 import com.obvavio.cdw.tools.EncryptUtils;
@@ -97,7 +102,9 @@ public class RulesTest extends AppTest {
 		assertEquals("-201 接口调用失败", reply(Result.class, true, "{\"status\":500,\"info\":\"x\"}").calls.get(0));
 		assertEquals("150 修改失败", reply(Result.class, true, "{\"status\":150,\"info\":\"修改失败\"}").calls.get(0));
 		assertEquals("150 " + error, reply(Result.class, true, "{\"status\":150,\"info\":\"\"}").calls.get(0));
-		assertEquals("-203 " + error, reply(Result.class, true, "{\"status\":").calls.get(0));
+		// a bad or empty body: one error, and nothing handed over
+		assertEquals(Arrays.asList("-203 " + error), reply(Result.class, true, "{\"status\":").calls);
+		assertEquals(Arrays.asList("-204 " + error), reply(Result.class, false, "").calls);
 		// a bean that is not a Result: refused when verified, handed over when not
 		assertEquals("-202 " + error, reply(HistoryInfo.class, true, "{\"name\":\"n\"}").calls.get(0));
 		assertEquals("n", reply(HistoryInfo.class, false, "{\"name\":\"n\"}").result.getName());
@@ -105,12 +112,17 @@ public class RulesTest extends AppTest {
 		transport.mErrorListener.onErrorResponse(new VolleyError("timeout"));
 		assertEquals(Arrays.asList("-205 " + error), transport.calls);
 
-		// 300: logged out, and the screen on top offers the login screen
+		// 300: logged out, and the screen on top offers the login screen (a second 300 replaces
+		// the first offer)
 		signIn(DEMO, "123456", null);
 		Activity screen = open(FeedBackActivity.class, null);
 		assertTrue(reply(Result.class, true, "{\"status\":300,\"info\":\"\"}").calls.isEmpty());
 		assertFalse(MyApplication.instance.isLogin());
+		Dialog first = untilDialog();
+		run(100);
+		reply(Result.class, true, "{\"status\":300,\"info\":\"\"}");
 		Dialog dialog = untilDialog();
+		assertFalse(first.isShowing());
 		assertEquals("登录已过期/已在其它终端登录", text(dialog.getWindow().getDecorView(), R.id.tv_service_error));
 		dialog.findViewById(R.id.tv_service_error_sure).performClick();
 		Intent login = untilStarted(screen, LoginActivity.class);
@@ -136,6 +148,18 @@ public class RulesTest extends AppTest {
 		assertEquals(date(seconds, "yyyy-MM-dd HH:mm:ss"), StringUtil.formatDatetimeSecond(seconds + ""));
 		assertEquals(date(seconds, "MM月dd日"), StringUtil.formatDatetime(seconds, "MM月dd日"));
 		assertEquals("", StringUtil.formatDatetime(""));
+	}
+
+	@Test
+	public void refundRowReusedForARecordWithoutStatusShowsNone() {
+		FinancialDetailsResult records = new Gson().fromJson("{\"status\":200,\"status_info\":{\"1\":\"退款中\"},"
+				+ "\"data\":[{\"status\":\"1\",\"coupon\":\"5\"},{\"status\":\"\",\"coupon\":\"6\"}]}",
+				FinancialDetailsResult.class);
+		RefundRecordsAdapter adapter = new RefundRecordsAdapter(RuntimeEnvironment.getApplication(), records);
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		View row = adapter.getView(0, null, list);
+		assertEquals("退款中", text(row, R.id.tv_refund_records_status));
+		assertEquals("", text(adapter.getView(1, row, list), R.id.tv_refund_records_status));
 	}
 
 	@Test

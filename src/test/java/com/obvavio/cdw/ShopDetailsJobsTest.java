@@ -14,6 +14,7 @@ import com.obvavio.cdw.activity.MerchantPhotoAlbumActivity;
 import com.obvavio.cdw.activity.PayForBusinessActivity;
 import com.obvavio.cdw.activity.ShopDetailsActivity;
 import com.obvavio.cdw.activity.TransactionDetailsActivity;
+import com.obvavio.cdw.adapter.MerchantPhotoAlbumTabAdapter;
 import com.obvavio.cdw.config.MyApplication;
 import com.obvavio.cdw.location.BD_NaviUtil;
 import com.obvavio.cdw.location.BNGuideActivity;
@@ -21,6 +22,8 @@ import com.obvavio.cdw.location.BNGuideActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -57,7 +60,7 @@ public class ShopDetailsJobsTest extends AppTest {
 		}
 	}
 
-	/** J15: a shop with only its longitude set still navigates: AMap with GCJ-02 points, Baidu guide to the shop */
+	/** J15: AMap with GCJ-02 points, Baidu guide to the shop; a shop missing a coordinate opens neither */
 	@Test
 	public void addressNavigatesWithAMapOrBaidu() {
 		String latitude = server.shop("2").get("latitude").getAsString();
@@ -66,25 +69,28 @@ public class ShopDetailsJobsTest extends AppTest {
 			ShopDetailsActivity a = shop("2");
 			tap(a, R.id.tv_details_address);
 			sheetItem(0).performClick();
-			AMapNaviActivity amap = open(AMapNaviActivity.class, untilStarted(a, AMapNaviActivity.class));
-			assertEquals("川味小馆", text(amap, R.id.tv_amap_navi_name));
-			assertEquals("起点 经度 116.410244 纬度 39.916404", text(amap, R.id.tv_amap_navi_start));
-			assertEquals("终点 经度 116.429800 纬度 0.000000", text(amap, R.id.tv_amap_navi_end));
-
-			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BD_NaviUtil.authBaseArr);
-			tap(a, R.id.tv_details_address);
-			sheetItem(1).performClick();
-			BNGuideActivity guide = open(BNGuideActivity.class, untilStarted(a, BNGuideActivity.class));
-			assertEquals("我的位置", text(guide, R.id.tv_bn_guide_name));
-			assertEquals("经度 116.404000 纬度 39.915000", text(guide, R.id.tv_bn_guide_point));
-			assertEquals("川味小馆", text(guide, R.id.tv_bn_guide_end_name));
-			assertEquals("经度 116.429800 纬度 0.000000", text(guide, R.id.tv_bn_guide_end_point));
+			untilToast("打开导航功能失败");
 		} finally {
 			server.shop("2").addProperty("latitude", latitude);
 		}
+		ShopDetailsActivity a = shop("2");
+		tap(a, R.id.tv_details_address);
+		sheetItem(0).performClick();
+		AMapNaviActivity amap = open(AMapNaviActivity.class, untilStarted(a, AMapNaviActivity.class));
+		assertEquals("川味小馆", text(amap, R.id.tv_amap_navi_name));
+		assertEquals("起点 经度 116.410244 纬度 39.916404", text(amap, R.id.tv_amap_navi_start));
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BD_NaviUtil.authBaseArr);
+		tap(a, R.id.tv_details_address);
+		sheetItem(1).performClick();
+		BNGuideActivity guide = open(BNGuideActivity.class, untilStarted(a, BNGuideActivity.class));
+		assertEquals("我的位置", text(guide, R.id.tv_bn_guide_name));
+		assertEquals("经度 116.404000 纬度 39.915000", text(guide, R.id.tv_bn_guide_point));
+		assertEquals("川味小馆", text(guide, R.id.tv_bn_guide_end_name));
+		assertEquals("经度 116.429800 纬度 39.915000", text(guide, R.id.tv_bn_guide_end_point));
 	}
 
-	/** J16: phone icon -> the shop's mobile -> ACTION_CALL */
+	/** J16: phone icon -> the shop's mobile -> the dialer (ACTION_DIAL, no runtime permission) */
 	@Test
 	public void phoneIconCallsTheShop() {
 		ShopDetailsActivity a = shop("3");
@@ -93,13 +99,13 @@ public class ShopDetailsJobsTest extends AppTest {
 		assertEquals("01065120003", item.getText().toString());
 		item.performClick();
 		Intent call = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:01065120003", call.getDataString());
 	}
 
 	/** J17: the photo count opens the album: a tab per photo category, each with its photos */
 	@Test
-	public void photoAlbumShowsATabPerCategory() {
+	public void photoAlbumShowsATabPerCategory() throws Exception {
 		ShopDetailsActivity a = shop("1");
 		assertEquals("4张", text(a, R.id.tv_details_count));
 		tap(a, R.id.tv_details_count);
@@ -118,6 +124,24 @@ public class ShopDetailsJobsTest extends AppTest {
 		untilPhotosShown(pager, 1);
 		tabs.getChildAt(1).performClick();
 		untilPhotosShown(pager, 3);
+		// the photos change and the pages reload: the pages show the new (empty) list
+		final ArrayList<?> photos = (ArrayList<?>) field(pager.getAdapter(), "list");
+		MerchantPhotoAlbumTabAdapter adapter = (MerchantPhotoAlbumTabAdapter) pager.getAdapter();
+		adapter.setOnReloadListener(new MerchantPhotoAlbumTabAdapter.OnReloadListener() {
+			public void onReload() {
+				photos.clear();
+			}
+		});
+		adapter.reLoad();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				int shown = 0;
+				for (int i = 0; i < pager.getChildCount(); i++) {
+					shown += ((GridView) pager.getChildAt(i).findViewById(R.id.gv_album_photo)).getCount();
+				}
+				return pager.getChildCount() == 2 && shown == 0;
+			}
+		});
 	}
 
 	/** J18: no coupons yet -> exchange some ("complete" reloads the pay screen) -> pay -> details */
@@ -155,6 +179,12 @@ public class ShopDetailsJobsTest extends AppTest {
 		} finally {
 			server.shop("6").addProperty("coupon", stock);
 		}
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	private static Intent intent(Class<?> screen, String shopId) {

@@ -83,6 +83,11 @@ public class ShopListJobsTest extends AppTest {
 
 	@Test
 	public void distanceFilterShowsOnlyShopsWithinIt() {
+		// tapped before the list (and its distances) arrived: nothing opens yet
+		signIn(DEMO, "123456", null);
+		HomeActivity early = open(HomeActivity.class, null);
+		tap(early, R.id.ll_home_nearby);
+		untilRows(early, R.id.ptlv_home_list, ALL.size());
 		HomeActivity home = openHome();
 		tap(home, R.id.ll_home_nearby);
 		pick(R.id.lv_home_mode, 2);

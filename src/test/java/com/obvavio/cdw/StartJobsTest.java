@@ -44,7 +44,8 @@ public class StartJobsTest extends AppTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** J1: offline only the prompt; online splash -> config, keepline, auth -> Home */
+	/** J1: offline only the prompt; online splash -> config (the release one, no debug marker),
+	 *  keepline, auth -> Home */
 	@Test
 	public void startGoesFromSplashToHome() {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -54,8 +55,10 @@ public class StartJobsTest extends AppTest {
 		open(SplashActivity.class, null);
 		untilToast(app.getString(R.string.no_network_prompt));
 		shadowOf(cm).setActiveNetworkInfo(online);
+		int configs = server.calls("version");
 		SplashActivity splash = open(SplashActivity.class, null);
 		untilStarted(splash, HomeActivity.class);
+		assertEquals(configs + 1, server.calls("version"));
 	}
 
 	/** J2: first run shows the guide; its last page goes back to the start, which then reaches Home */
@@ -79,11 +82,16 @@ public class StartJobsTest extends AppTest {
 		untilStarted(open(SplashActivity.class, splash), HomeActivity.class);
 	}
 
-	/** J3: 1.0 below the minimum 1.1: update -> download with progress -> install; cancel -> invalid, exit */
+	/** J3: 1.0 below the minimum 1.1: update -> download with progress -> install; cancel -> invalid, exit;
+	 *  a newer version with updates off only tells of it and goes on to Home */
 	@Test
 	public void newVersionUpdatesOrExits() {
-		server.setVersion(1, 1, 1, 1, "1");
+		server.setVersion(1, 1, 1, 0, "0");
 		try {
+			SplashActivity splash = open(SplashActivity.class, null);
+			untilToast("新版本 1.1 已发布");
+			untilStarted(splash, HomeActivity.class);
+			server.setVersion(1, 1, 1, 1, "1");
 			open(SplashActivity.class, null);
 			Dialog version = untilDialog();
 			assertTrue(text(decor(version), R.id.tv_version_dialog_content).startsWith("新版本 1.1"));
@@ -173,13 +181,22 @@ public class StartJobsTest extends AppTest {
 		assertEquals("3", push("{\"type\":\"2\",\"shop_id\":\"3\"}", ShopDetailsActivity.class.getName())
 				.getStringExtra("shop_id"));
 		push("{\"type\":\"1\"}", HomeActivity.class.getName());
+		// content without a type, or none at all, opens nothing
+		push("{}", null);
+		push("", null);
 	}
 
-	/** delivers the push service's click broadcast, returns the intent of the screen it starts */
+	/** delivers the push service's click broadcast, returns the intent of the screen it starts
+	 *  (with no screen: checks that it starts none) */
 	private Intent push(String custom, String screen) {
 		app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_NOTIFACTION_CLICKED).setPackage(app.getPackageName())
 				.putExtra(XGPushBaseReceiver.EXTRA_TITLE, "通知").putExtra(XGPushBaseReceiver.EXTRA_CONTENT, "新消息")
 				.putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, custom));
+		if (screen == null) {
+			run(200);
+			assertEquals(null, shadowOf(app).getNextStartedActivity());
+			return null;
+		}
 		return nextStarted(screen);
 	}
 

@@ -980,6 +980,10 @@ class Backend {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000L));
 	}
 
+	synchronized void recharge(String mobile, String money) {
+		recharge(users.get(mobile), money, "wechat");
+	}
+
 	synchronized String sessionFor(String mobile, String payPassword, String money) {
 		if (!users.containsKey(mobile)) {
 			newUser(mobile, "123456").paypwd = payPassword;

@@ -68,7 +68,7 @@ public class ConsumptionCouponsDetailActivity extends BaseActivity implements Vi
                 finish();
                 break;
             case R.id.rl_consumption_coupons_detail_purchase: // 跳转到兑换消费券
-                startActivity(ExchangeConsumptionCouponsActivity.class);
+                ExchangeConsumptionCouponsActivity.launch(this, getIntent().getStringExtra("shop_id"));
                 break;
             case R.id.tv_consumption_coupons_detail_scan: // 扫一扫
                 startActivity(CaptureActivity.class);

@@ -30,7 +30,9 @@ public class FinancialDetailsActivity extends BaseFragmentActivity implements Vi
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved fragments are restored (they take a context, so the system can't rebuild
+		// them): setSelect below adds the page afresh.
+		super.onCreate(null);
 		setContentView(R.layout.activity_financial_details);
 		findView();
 		initView();

@@ -219,12 +219,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			if (count > 0) {
 				tv_get_verification_code.setText("(" + count+"s)");
 				tv_get_verification_code.setEnabled(false);
+				ll_get_verification_code.setEnabled(false);
 				codeHandler.sendEmptyMessageDelayed(0, 1000);
 			} else {			
 				tv_get_verification_code.requestFocus();
 				count = 60;
 				tv_get_verification_code.setText(R.string.get_verification_code);
 				tv_get_verification_code.setEnabled(true);
+				ll_get_verification_code.setEnabled(true);
 				
 			}
 		}
@@ -290,6 +292,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	protected void onDestroy() {
 		super.onDestroy();
 		closeRequest("code", "forget") ;
+		handler.removeCallbacksAndMessages(null);
+		codeHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

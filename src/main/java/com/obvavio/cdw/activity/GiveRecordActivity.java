@@ -95,6 +95,7 @@ public class GiveRecordActivity extends BaseActivity implements View.OnClickList
 	private void getData(boolean isShow) {
 		giveRecordAdapter=new GiveRecordAdapter(this);
 		lv.setAdapter(giveRecordAdapter);
+		ptlv_give_record.onRefreshComplete();
 		
 	}
 

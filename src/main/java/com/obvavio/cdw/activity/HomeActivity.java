@@ -193,7 +193,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.ll_home_nearby:
 			// 附近
-			initModePopWindow1();
+			if (distanceList != null) {
+				initModePopWindow1();
+			}
 			break;
 		case R.id.ll_home_intelligent_ordering:
 			// 智能排序

@@ -43,7 +43,9 @@ public class LoginActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved fragments are restored (they take a context, so the system can't rebuild
+		// them): setSelect below adds the page afresh.
+		super.onCreate(null);
 		setContentView(R.layout.activity_login);
 		loadingDialog = UIManager.getLoadingDialog(this);
 		findView();

@@ -163,7 +163,8 @@ public class MyConsumptionCouponsActivity extends BaseActivity implements View.O
 	public void update(Observable observable, Object data) {
 		// 添加了新的优惠券
 		if (((String) data).equals("add_tcj")) {
-			// Refetches the current page without the full loading view.
+			// Refetches from page 1 without the full loading view.
+			page = 1;
 			getData(false);
 		}
 	}

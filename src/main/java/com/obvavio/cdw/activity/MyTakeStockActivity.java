@@ -172,6 +172,7 @@ public class MyTakeStockActivity extends BaseActivity implements OnClickListener
 	@Override
 	public void update(Observable observable, Object data) {
 		if (((String) data).equals("add_tcj")) {
+			page = 1;
 			getData(false);
 		}
 	}

@@ -138,7 +138,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 				break;
 			}
 		} else {
-			startActivity(LoginActivity.class);
+			startOneActivity(LoginActivity.class);
 		}
 	}
 

@@ -264,7 +264,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 		if (path.endsWith(".jpg")) {
 			entitys.add(new FileEntity("fileN", path, "fileN.jpg", "image/jpeg", true));
 		} else if (path.endsWith(".gif")) {
-			entitys.add(new FileEntity("fileN", path, "fileN.jpg", "image/jpeg", true));
+			entitys.add(new FileEntity("fileN", path, "fileN.gif", "image/gif", true));
 		} else if (path.endsWith(".png")) {
 			entitys.add(new FileEntity("fileN", path, "fileN.png", "image/png", true));
 		}
@@ -302,6 +302,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 							"头像上传失败");
 				}
 			} catch (Exception e) {
+				ToastUtils.showToast(getApplicationContext(), "头像上传失败");
 			}
 		}
 	};

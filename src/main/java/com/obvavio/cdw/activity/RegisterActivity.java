@@ -332,6 +332,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             if (count > 0) {
                 tv_get_verification_code.setText("(" + count + "s)");
                 tv_get_verification_code.setEnabled(false);
+                ll_get_verification_code.setEnabled(false);
 
                 // 倒计时循环
                 codeHandler.sendEmptyMessageDelayed(0, 1000);
@@ -341,6 +342,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 count = 60;
                 tv_get_verification_code.setText(R.string.get_verification_code);
                 tv_get_verification_code.setEnabled(true);
+                ll_get_verification_code.setEnabled(true);
             }
         }
     };
@@ -407,7 +409,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_ENTER && isFirstGo) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN && isFirstGo) {
             phone = et_register_phone.getText().toString().trim();
             code = et_register_verification_code.getText().toString().trim();
             pwd = et_register_new_password.getText().toString().trim();
@@ -427,6 +429,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         // 关闭请求进程
         closeRequest("code", "register", "login");
+        handler.removeCallbacksAndMessages(null);
+        codeHandler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -274,6 +274,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 									if (page > 1) {
 										onMyError(-200, "没有更多商家");
 									} else {
+										if (homeAdapter != null) {
+											homeAdapter.getData().clear();
+											homeAdapter.notifyDataSetChanged();
+										}
 										onMyError(-200, "没有搜索到相关商家");
 									}
 								} else {

@@ -358,6 +358,7 @@ public class SetLoginPasswordActivity extends BaseActivity implements
 			if (count > 0) {
 				tv_get_verification_code.setText("(" + count + "s" + ")");
 				tv_get_verification_code.setEnabled(false);
+				ll_get_verification_code.setEnabled(false);
 				codeHandler.sendEmptyMessageDelayed(0, 1000);
 			} else {
 				tv_get_verification_code.requestFocus();
@@ -365,8 +366,15 @@ public class SetLoginPasswordActivity extends BaseActivity implements
 				tv_get_verification_code
 								.setText(R.string.get_verification_code);
 				tv_get_verification_code.setEnabled(true);
+				ll_get_verification_code.setEnabled(true);
 			}
 		};
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		codeHandler.removeCallbacksAndMessages(null);
+	}
 }

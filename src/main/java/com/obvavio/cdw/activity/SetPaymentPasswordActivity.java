@@ -223,12 +223,14 @@ public class SetPaymentPasswordActivity extends BaseActivity implements View.OnC
 			if (count > 0) {
 				tv_get_verification_code.setText("(" + count + "s)");
 				tv_get_verification_code.setEnabled(false);
+				ll_get_verification_code.setEnabled(false);
 				codeHandler.sendEmptyMessageDelayed(0, 1000);
 			} else {
 				tv_get_verification_code.requestFocus();
 				count = 60;
 				tv_get_verification_code.setText(R.string.get_verification_code);
 				tv_get_verification_code.setEnabled(true);
+				ll_get_verification_code.setEnabled(true);
 			}
 		};
 	};
@@ -237,5 +239,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements View.OnC
 	protected void onDestroy() {
 		super.onDestroy();
 		closeRequest("code", "setPaymentPassword");
+		handler.removeCallbacksAndMessages(null);
+		codeHandler.removeCallbacksAndMessages(null);
 	}
 }

@@ -166,7 +166,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
 							// arrives. Both navigation paths then show a failure toast instead of
 							// launching.
 							if (!Tools.isEmpty(result.getData().getLatitude())
-									|| !Tools.isEmpty(result.getData().getLongitude())) {
+									&& !Tools.isEmpty(result.getData().getLongitude())) {
 								// The start point is the device location at load time. It is not
 								// refreshed before navigating.
 								sLoc = new LocationEntity(MyApplication.instance.location.getLatitude(),
@@ -299,9 +299,9 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
 					public void onClick(int whichButton) {
 						switch (whichButton) {
 						case 1:
-							// ACTION_CALL places the call without going through the dialer, and it
-							// needs the CALL_PHONE permission.
-							Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:"
+							// ACTION_DIAL opens the dialer with the number; it needs no runtime
+							// permission.
+							Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
 									+ Tools.getTextData(detailsResult.getData().getShop_mobile())));
 							phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(phoneIntent);

@@ -66,7 +66,7 @@ public class SplashActivity extends BaseActivity {
 						DebugUtility.isDebugEnable = true;
 						getTestBaseUrl();
 					} else {
-						getTestBaseUrl();
+						getBaseUrl();
 					}
 				} catch (Exception e) {
 				}
@@ -105,13 +105,10 @@ public class SplashActivity extends BaseActivity {
 
 					@Override
 					public void onMySuccess(final BaseUrlResult result) {
-						MyApplication.instance.saveDomain(
-								result.getDomain().get(
-										randomDomain(result.getDomain())),
-								SplashActivity.this);
-						DebugUtility.showLog("保存的基地址:"
-								+ result.getDomain().get(
-										randomDomain(result.getDomain())));
+						String domain = result.getDomain().get(
+								randomDomain(result.getDomain()));
+						MyApplication.instance.saveDomain(domain, SplashActivity.this);
+						DebugUtility.showLog("保存的基地址:" + domain);
 
 						if (result.getMsg() != null
 								&& !result.getMsg().equals("")
@@ -156,13 +153,10 @@ public class SplashActivity extends BaseActivity {
 
 					@Override
 					public void onMySuccess(final BaseUrlResult result) {
-						MyApplication.instance.saveDomain(
-								result.getDomain().get(
-										randomDomain(result.getDomain())),
-								SplashActivity.this);
-						DebugUtility.showLog("保存的基地址:"
-								+ result.getDomain().get(
-										randomDomain(result.getDomain())));
+						String domain = result.getDomain().get(
+								randomDomain(result.getDomain()));
+						MyApplication.instance.saveDomain(domain, SplashActivity.this);
+						DebugUtility.showLog("保存的基地址:" + domain);
 
 						if (result.getMsg() != null
 								&& !result.getMsg().equals("")
@@ -250,6 +244,7 @@ public class SplashActivity extends BaseActivity {
 				if (bur.getInfo().length() > 0) { // 字符的长度大于0
 					ToastUtils.showToast(getApplicationContext(), bur.getInfo()); // 进行提示
 				}
+				getServiceTime();
 			} else if (bur.getType().equals("1")) { // 弹窗提示更新
 				VersionDialog.showSheet(this,
 						new VersionDialog.OnActionSheetSelected() {
@@ -335,6 +330,7 @@ public class SplashActivity extends BaseActivity {
 					@Override
 					public void onMyError(int errorNo, String strMsg) {
 						DebugUtility.showLog("获取token失败");
+						ToastUtils.showToast(strMsg);
 					}
 				});
 	}
@@ -378,5 +374,6 @@ public class SplashActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		closeRequest("token", "keep_line", "version", "test_version");
+		handler.removeCallbacksAndMessages(null);
 	}
 }

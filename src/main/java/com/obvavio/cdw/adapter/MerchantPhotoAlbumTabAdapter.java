@@ -3,6 +3,7 @@ package com.obvavio.cdw.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.obvavio.cdw.bean.result.CateList;
 import com.obvavio.cdw.bean.result.PhoneList;
@@ -59,6 +60,13 @@ public class MerchantPhotoAlbumTabAdapter extends FragmentPagerAdapter {
 			}
 		}
 		return l;
+	}
+
+	/** A page the pager reattaches by tag skips getItem, so it gets its photos here as well. */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		return ((MerchantPhotoAlbumTabFragment) super.instantiateItem(container, position))
+				.setData(getPhoneList(position));
 	}
 
 	@Override

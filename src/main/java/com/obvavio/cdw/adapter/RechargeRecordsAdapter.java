@@ -74,8 +74,7 @@ public class RechargeRecordsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Status "3" shows the recharge name and status text, and "7" shows the gift text. Any
-		// other status sets neither, so a recycled view keeps the previous row's text. getStatus()
-		// must not return null here.
+		// other status shows neither. getStatus() must not return null here.
 		if (data.get(position).getStatus().equals("3")) {
 			holder.tv_recharge_records_name.setText(context.getResources()
 					.getString(R.string.recharge_coupons));
@@ -86,6 +85,9 @@ public class RechargeRecordsAdapter extends BaseAdapter {
 					.getString(R.string.give_coupons));
 			holder.tv_recharge_records_status.setText(context.getResources()
 					.getString(R.string.give_coupons_success));
+		} else {
+			holder.tv_recharge_records_name.setText("");
+			holder.tv_recharge_records_status.setText("");
 		}
 		// Time is shown with seconds, without a label.
 		holder.tv_recharge_records_time.setText(StringUtil

@@ -72,11 +72,12 @@ public class RefundRecordsAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Status text is set only for a non-empty status, so a recycled row with no status keeps
-		// the text it showed before. The status is the key into status_info, and the mapped value
-		// is cast to String.
+		// Status text is set only for a non-empty status; a row with no status shows none. The
+		// status is the key into status_info, and the mapped value is cast to String.
 		if (result.getData().get(position).getStatus() != null&&!result.getData().get(position).getStatus().equals(""))
 			holder.tv_refund_records_status.setText(Tools.getTextData((String)(result.getStatus_info()).get(result.getData().get(position).getStatus())));
+		else
+			holder.tv_refund_records_status.setText("");
 		holder.tv_refund_records_time.setText(StringUtil
 				.formatDatetimeSecond(Tools.getTextData(result.getData()
 						.get(position).getCreate_time())));

@@ -32,7 +32,9 @@ public class ServiceErrorDialog {
 			String error) {
 
 		// context must be an Activity because of the cast below, and actionSheetSelected must be
-		// non-null. cancelListener may be null.
+		// non-null. cancelListener may be null. A dialog still open from an earlier call is
+		// closed first.
+		dismissDialog();
 		dlg = new Dialog(context, R.style.dialog);
 		LinearLayout layout = (LinearLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.activity_service_error_dialog, null);
@@ -78,7 +80,6 @@ public class ServiceErrorDialog {
 		if (null != cancelListener) {
 			dlg.setOnCancelListener(cancelListener);
 		}
-		dismissDialog();
 		dlg.setContentView(layout);
 		dlg.show();
 		return dlg;

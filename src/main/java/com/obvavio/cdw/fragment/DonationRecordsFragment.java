@@ -179,4 +179,10 @@ public class DonationRecordsFragment extends BaseFragment implements PullToRefre
         this.page += 1;
         getData(false);
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        closeRequest("getmsales" + this.status);
+    }
 }

@@ -191,7 +191,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_ENTER) {
+		if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (isFirstGo) {
 				phone = et_password_login_account.getText().toString().trim();
 				pwd = et_password_login_password.getText().toString().trim();

@@ -157,4 +157,10 @@ public class RechargeRecordsFragment extends BaseFragment implements PullToRefre
 			getData(false);
 		}
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		closeRequest("getmsales" + status);
+	}
 }

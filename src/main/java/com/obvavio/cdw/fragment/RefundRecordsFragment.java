@@ -161,4 +161,10 @@ import com.obvavio.cdw.tools.VolleyRequest;
 			getData(false);
 		}
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		closeRequest("getmsales" + status);
+	}
 }

@@ -312,6 +312,7 @@ public class VerificationCodeLoginFragment extends BaseFragment implements View.
         super.onDestroyView();
         // 停止请求
         closeRequest("code", "login");
+        codeHandler.removeCallbacksAndMessages(null);
 
     }
 

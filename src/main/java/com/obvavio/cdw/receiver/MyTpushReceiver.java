@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.obvavio.cdw.activity.HomeActivity;
 import com.obvavio.cdw.activity.ShopDetailsActivity;
 import com.obvavio.cdw.bean.result.MyTpushResult;
@@ -30,7 +31,16 @@ public class MyTpushReceiver extends XGPushBaseReceiver {
         if (message.getActionType() == XGPushClickedResult.NOTIFACTION_CLICKED_TYPE) {
             if (message.getCustomContent() != null){
                 Gson gson = new Gson();
-                MyTpushResult mtr = gson.fromJson(message.getCustomContent(),MyTpushResult.class);
+                MyTpushResult mtr;
+                try {
+                    mtr = gson.fromJson(message.getCustomContent(),MyTpushResult.class);
+                } catch (JsonSyntaxException e) {
+                    return;
+                }
+                // 空的或没有type的内容不打开任何页面
+                if (mtr == null || mtr.getType() == null) {
+                    return;
+                }
                 //通知栏被点击事件
                 if (mtr.getType().equals("1") || mtr.getType().equals("3") || mtr.getType().equals("4") || mtr.getType().equals("5")) {
                     Intent homeIntent = new Intent(context,HomeActivity.class);

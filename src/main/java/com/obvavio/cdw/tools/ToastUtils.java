@@ -31,7 +31,7 @@ public class ToastUtils {
 		tv_toast_error.setText(text);
 		toast = new Toast(context);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.setDuration(3000);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(toastView);
 		toast.show();
 	}
@@ -48,7 +48,7 @@ public class ToastUtils {
 		tv_toast_error.setText(text);
 		toast = new Toast(MyApplication.instance);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.setDuration(3000);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(toastView);
 		toast.show();
 	}

@@ -66,9 +66,12 @@ public abstract class VolleyInterFace<T> {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 onMyError(-203, error);
+                return;
             }
-            if (lr == null)
+            if (lr == null) {
                 onMyError(-204, error);
+                return;
+            }
             // With verification on, only Result objects are checked. 200 goes to onMySuccess, 100
             // maps to -200, 500 to -201, and 300 ends the session. Any other status is passed
             // through as it is. A parsed object that is not a Result is reported as -202.

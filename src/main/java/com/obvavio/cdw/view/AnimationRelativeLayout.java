@@ -21,7 +21,7 @@ public class AnimationRelativeLayout extends RelativeLayout {
 
     public AnimationRelativeLayout(Context context) {
         super(context);
-        // The text view is not attached until one of the setText methods adds it.
+        // The text view is not attached until the first setText call adds it.
         tv = new TextView(context);
     }
 
@@ -57,31 +57,39 @@ public class AnimationRelativeLayout extends RelativeLayout {
 
     public final void setText(int resid) {
         tv.setText(resid);
-        addView(tv, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
+        if (tv.getParent() == null) {
+            addView(tv, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT));
+        }
     }
 
     public final void setText(int resid, TextView.BufferType type) {
         tv.setText(resid, type);
-        addView(tv, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
+        if (tv.getParent() == null) {
+            addView(tv, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT));
+        }
     }
 
     public final void setText(CharSequence text) {
         tv.setText(text);
-        addView(tv, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
+        if (tv.getParent() == null) {
+            addView(tv, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT));
+        }
 
     }
 
     public void setText(CharSequence text, TextView.BufferType type) {
         tv.setText(text, type);
-        addView(tv, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
+        if (tv.getParent() == null) {
+            addView(tv, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT));
+        }
 
     }
 

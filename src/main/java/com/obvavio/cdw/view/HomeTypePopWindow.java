@@ -46,8 +46,8 @@ public class HomeTypePopWindow extends PopupWindow implements HomeTypePopWindowA
         setOutsideTouchable(false);
         // 刷新状态
         update();
-        // 实例化一个ColorDrawable颜色为半透明
-        ColorDrawable dw = new ColorDrawable(R.color.transparent);
+        // 实例化一个ColorDrawable颜色为透明
+        ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.transparent));
         // 点back键和其他地方使其消失,设置了这个才能触发OnDismisslistener ，设置其他控件变化等操作
         setBackgroundDrawable(dw);
         // 设置popWindow的显示和消失动画
