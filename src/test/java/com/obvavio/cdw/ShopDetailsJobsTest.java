@@ -125,8 +125,8 @@ public class ShopDetailsJobsTest extends AppTest {
 		tabs.getChildAt(1).performClick();
 		untilPhotosShown(pager, 3);
 		// the photos change and the pages reload: the pages show the new (empty) list
-		final ArrayList<?> photos = (ArrayList<?>) field(pager.getAdapter(), "list");
 		MerchantPhotoAlbumTabAdapter adapter = (MerchantPhotoAlbumTabAdapter) pager.getAdapter();
+		final ArrayList<?> photos = (ArrayList<?>) field(adapter, "list");
 		adapter.setOnReloadListener(new MerchantPhotoAlbumTabAdapter.OnReloadListener() {
 			public void onReload() {
 				photos.clear();
