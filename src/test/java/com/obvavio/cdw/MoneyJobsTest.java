@@ -87,12 +87,30 @@ public class MoneyJobsTest extends AppTest {
 		signIn(newMobile(), "123456", "300");
 		exchange(exchangeScreen("2"), "40");
 		MyConsumptionCouponsActivity a = open(MyConsumptionCouponsActivity.class, null);
-		ListView list = untilRows(a, R.id.ptlv_my_consumption_coupons, 1);
+		final ListView list = untilRows(a, R.id.ptlv_my_consumption_coupons, 1);
 		View row = row(list, 0);
 		assertEquals("川味小馆", text(row, R.id.tv_my_consumption_coupons_name));
 		assertEquals("40.00", text(row, R.id.tv_my_consumption_coupons_balance));
 		row.findViewById(R.id.tv_my_consumption_coupons_payment).performClick();
-		assertEquals("2", untilStarted(a, PayForBusinessActivity.class).getStringExtra("shop_id"));
+		Intent payIntent = untilStarted(a, PayForBusinessActivity.class);
+		assertEquals("2", payIntent.getStringExtra("shop_id"));
+		PayForBusinessActivity pay = open(PayForBusinessActivity.class, payIntent);
+		untilText(pay, R.id.tv_pay_business_balance, "可用消费券: ¥40.00");
+		type(pay, R.id.et_pay_business_money, "30");
+		run(1100);
+		tap(pay, R.id.tv_pay_business_sure);
+		payPassword("123456");
+		// 完成 notifies every open screen at once: each refetch sends its own parameters
+		tap(open(TransactionDetailsActivity.class, untilStarted(pay, TransactionDetailsActivity.class)),
+				R.id.tv_transaction_details_complete);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(row(list, 0), R.id.tv_my_consumption_coupons_money).equals("已消费: 30.00");
+			}
+		});
+		assertEquals("10.00", text(row(list, 0), R.id.tv_my_consumption_coupons_balance));
+		assertEquals("1", server.lastParams("myconsumer").get("p"));
+		assertEquals("2", server.lastParams("pay_to_shop").get("shop_id"));
 	}
 
 	@Test

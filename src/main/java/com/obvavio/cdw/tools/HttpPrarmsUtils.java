@@ -49,7 +49,7 @@ public class HttpPrarmsUtils {
 		
 		/**
 		 * 获取请求参数
-		 * @return HashMap<String,String>
+		 * @return HashMap<String,String> (a copy: the next create() clears this Build)
 		 */
 		public HashMap<String, String> getParms(){
 			StringBuffer param = new StringBuffer();//参数
@@ -69,7 +69,7 @@ public class HttpPrarmsUtils {
 			DebugUtility.showLog("手机imei:" + Tools.getPhoneImei(MyApplication.instance));
 			params.put("token", token);
 			params.put("sign", sha1);
-			return params;
+			return new LinkedHashMap<String, String>(params);
 		}
 		
 		/**
@@ -81,7 +81,7 @@ public class HttpPrarmsUtils {
 			DebugUtility.showLog("格式化时间(S):"+Tools.getRealTime());
 			DebugUtility.showLog("sha1加密:" + sha1);
 			params.put("sign", sha1);
-			return params;
+			return new LinkedHashMap<String, String>(params);
 		}
 		
 	}
