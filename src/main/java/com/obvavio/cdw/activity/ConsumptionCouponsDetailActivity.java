@@ -47,7 +47,7 @@ public class ConsumptionCouponsDetailActivity extends BaseActivity implements Vi
 
         iv_top_common_return.setVisibility(View.VISIBLE);
         tv_top_common_title.setText(R.string.cdw_consumption_coupons_detail);
-        riv_consumption_coupons_detail_img.setType(0);
+        riv_consumption_coupons_detail_img.setType(RoundImageView.TYPE_CIRCLE);
     }
 
     // 初始化界面

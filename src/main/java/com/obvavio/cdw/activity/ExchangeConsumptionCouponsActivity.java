@@ -69,7 +69,7 @@ public class ExchangeConsumptionCouponsActivity extends BaseActivity implements 
         tv_purchase_coupons_sure = (TextView) findViewById(R.id.tv_purchase_coupons_sure);
 
         iv_top_common_return.setVisibility(View.VISIBLE);
-        riv_purchase_coupons_img.setType(0);
+        riv_purchase_coupons_img.setType(RoundImageView.TYPE_CIRCLE);
         tv_top_common_title.setText(R.string.cdw_purchase_consumption_coupons);
     }
 

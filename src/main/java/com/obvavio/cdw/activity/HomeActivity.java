@@ -220,7 +220,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
 	protected void startSearchActivity(Class<?> clazz) {
 		Intent intent = new Intent(HomeActivity.this, clazz);
-		startActivityForResult(intent, 0x00);
+		startActivityForResult(intent, HOME_UPDATE_REQUEST);
 		overridePendingTransition(R.anim.translate_in, R.anim.translate_in);
 	}
 

@@ -69,7 +69,7 @@ public class PayForBusinessActivity extends BaseActivity implements OnClickListe
 		iv_top_common_return.setVisibility(View.VISIBLE);
 		tv_top_common_title.setText(R.string.cdw_pay_for_business);
 		
-		riv_pay_business_img.setType(0);
+		riv_pay_business_img.setType(RoundImageView.TYPE_CIRCLE);
 	}
 
 	private void initView() {

@@ -68,7 +68,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 		riv_person_img = (RoundImageView) findViewById(R.id.riv_person_img);
 		ll_person_center = (LinearLayout) findViewById(R.id.ll_person_center);
 		tv_person_login = (TextView) findViewById(R.id.tv_person_login);
-		riv_person_img.setType(0);
+		riv_person_img.setType(RoundImageView.TYPE_CIRCLE);
 		iv_top_common_return.setVisibility(View.VISIBLE);
 		iv_top_common_img.setImageResource(R.drawable.message);
 		iv_top_common_img.setVisibility(View.VISIBLE);

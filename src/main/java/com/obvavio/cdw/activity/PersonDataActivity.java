@@ -74,7 +74,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 		rl_person_payment_password = (RelativeLayout) findViewById(R.id.rl_person_payment_password);
 		riv_person_img = (RoundImageView) findViewById(R.id.riv_person_img);
 		rl_person_login_password = (RelativeLayout) findViewById(R.id.rl_person_login_password);
-		riv_person_img.setType(0);
+		riv_person_img.setType(RoundImageView.TYPE_CIRCLE);
 		tv_top_common_title.setText(R.string.cdw_person_data);
 		iv_top_common_return.setVisibility(View.VISIBLE);
 	}
@@ -218,14 +218,14 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Receives the image File that MediaManager posts with what 3 and uploads it. Other what
-	 * values are ignored.
+	 * Receives the image File that MediaManager posts with what PHOTO_RESULT and uploads it. Other
+	 * what values are ignored.
 	 */
 	private final Handler headHandler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
-			case 3:
+			case MediaManager.PHOTO_RESULT:
 				DebugUtility.showLog("头像原始地址:" + ((File) msg.obj).toString());
 				// 上传图片
 				sendPictureInfo((File) msg.obj);

@@ -25,6 +25,7 @@ import com.obvavio.cdw.location.LocationService;
 import com.obvavio.cdw.tools.DebugUtility;
 import com.obvavio.cdw.tools.HttpPrarmsUtils;
 import com.obvavio.cdw.tools.NetManager;
+import com.obvavio.cdw.tools.PersimmionsUtil;
 import com.obvavio.cdw.tools.ToastUtils;
 import com.obvavio.cdw.tools.Tools;
 import com.obvavio.cdw.tools.UpdateManager;
@@ -352,7 +353,7 @@ public class SplashActivity extends BaseActivity {
 			addPermission(this, permissions, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			addPermission(this, permissions, Manifest.permission.READ_PHONE_STATE);
 			if (permissions.size() > 0) {
-				requestPermissions(permissions.toArray(new String[permissions.size()]), 127);
+				requestPermissions(permissions.toArray(new String[permissions.size()]), PersimmionsUtil.SDK_PERMISSION_REQUEST);
 			}
 		}
 	}

@@ -71,7 +71,7 @@ public class ConsumptionRecordsAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.riv_consumption_records_logo.setType(0);
+		holder.riv_consumption_records_logo.setType(RoundImageView.TYPE_CIRCLE);
 		ImageLoader.getInstance().displayImage(
 				Tools.getTextData(data.get(position).getShop_pic()),
 				holder.riv_consumption_records_logo);

@@ -83,7 +83,7 @@ public class MyConsumptionCouponsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Set on every bind because the view may be recycled from another row.
-		holder.riv_my_consumption_coupons_img.setType(0);
+		holder.riv_my_consumption_coupons_img.setType(RoundImageView.TYPE_CIRCLE);
 		ImageLoader.getInstance().displayImage(
 				Tools.getTextData(data.get(position).getShop_photo()),
 				holder.riv_my_consumption_coupons_img);

@@ -80,7 +80,7 @@ public class PurchaseRecordsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Set on every bind because the view may come from another row.
-		holder.riv_purchase_logo.setType(0);
+		holder.riv_purchase_logo.setType(RoundImageView.TYPE_CIRCLE);
 		// The round view shows getShop_pic, while iv_purchase_img below shows getShop_photo; the
 		// two come from different fields.
 		ImageLoader.getInstance().displayImage(

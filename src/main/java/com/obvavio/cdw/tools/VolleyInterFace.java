@@ -96,7 +96,7 @@ public abstract class VolleyInterFace<T> {
                                             public void onClick(int whichButton) {
                                                 // The login screen gets the closed activity's class
                                                 // name.
-                                                LoginActivity.create(activity, -1, activity.getClass().getName());
+                                                LoginActivity.create(activity, LoginActivity.BACK, activity.getClass().getName());
                                                 activity.finish();
                                             }
                                         }, null
