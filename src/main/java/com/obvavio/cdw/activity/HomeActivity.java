@@ -66,7 +66,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	/** 排序pop */
 	private HomeModePopWindow homeModePopWindow;
 	/** 附近pop */
-	private HomeModePopWindow homeModePopWindow1;
+	private HomeModePopWindow homeNearbyPopWindow;
 	/** 距离pop */
 	private HomeDistancePopWindow homeDistancePopWindow;
 	/** 分类适配 */
@@ -194,7 +194,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.ll_home_nearby:
 			// 附近
 			if (distanceList != null) {
-				initModePopWindow1();
+				initNearbyPopWindow();
 			}
 			break;
 		case R.id.ll_home_intelligent_ordering:
@@ -249,13 +249,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/** 附近不带三级 */
-	private void initModePopWindow1() {
+	private void initNearbyPopWindow() {
 		// The popup is built once from distanceList as it stood at first open.
-		if (homeModePopWindow1 == null) {
-			homeModePopWindow1 = new HomeModePopWindow(HomeActivity.this,
+		if (homeNearbyPopWindow == null) {
+			homeNearbyPopWindow = new HomeModePopWindow(HomeActivity.this,
 					distanceList);
 		}
-		homeModePopWindow1
+		homeNearbyPopWindow
 				.setHomeModePopClickListener(new HomeModePopWindow.OnHomeModePopClickListener() {
 					@Override
 					public void getModePosition(int position) {
@@ -272,7 +272,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 						getData(true);
 					}
 				});
-		homeModePopWindow1.showPopupWindow(i_home_top);
+		homeNearbyPopWindow.showPopupWindow(i_home_top);
 	}
 
 	/** 模式 */
@@ -447,8 +447,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		if (position == 0) {
 			distanceid = "";
 			tv_home_nearby.setText("附近");
-			if (homeModePopWindow1 != null) {
-				homeModePopWindow1.setCurrPosition(0);
+			if (homeNearbyPopWindow != null) {
+				homeNearbyPopWindow.setCurrPosition(0);
 			}
 		}
 		page = 1;

@@ -73,9 +73,9 @@ public class RefundRecordsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Status text is set only for a non-empty status; a row with no status shows none. The
-		// status is the key into status_info, and the mapped value is cast to String.
+		// status is the key into status_info.
 		if (result.getData().get(position).getStatus() != null&&!result.getData().get(position).getStatus().equals(""))
-			holder.tv_refund_records_status.setText(Tools.getTextData((String)(result.getStatus_info()).get(result.getData().get(position).getStatus())));
+			holder.tv_refund_records_status.setText(Tools.getTextData(result.getStatus_info().get(result.getData().get(position).getStatus())));
 		else
 			holder.tv_refund_records_status.setText("");
 		holder.tv_refund_records_time.setText(StringUtil

@@ -56,13 +56,13 @@ public abstract class VolleyInterFace<T> {
     public Response.Listener<String> mSuccessListener = new Response.Listener<String>() {
         @Override
         @SuppressWarnings("unchecked")
-        public void onResponse(String el) {
-            DebugUtility.showLog("====返回结果:" + el);
+        public void onResponse(String response) {
+            DebugUtility.showLog("====返回结果:" + response);
             Gson gson = new Gson();
             Object lr = null;
             try {
                 // A JSON parse error is reported as -203. An empty result is reported as -204.
-                lr = gson.fromJson(el, cls);
+                lr = gson.fromJson(response, cls);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 onMyError(-203, error);

@@ -96,26 +96,26 @@ public class AnimationRelativeLayout extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         //获取View位何局部可见区域的矩形形状
-        ScaleAnimation acaleAnimation = null;
+        ScaleAnimation scaleAnimation = null;
         Rect rect = new Rect();
         // The visible rect and the event coordinates are both in this view's own space. The strict
         // comparisons treat a touch exactly on the edge as outside.
         getLocalVisibleRect(rect);
-        boolean inViewScopeOut = false;
+        boolean inViewScope = false;
         if (event.getX() < rect.right && event.getX() > rect.left
                 && event.getY() < rect.bottom && event.getY() > rect.top) {
-            inViewScopeOut = true;
+            inViewScope = true;
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // While a press is already in progress, a further ACTION_DOWN is refused.
                 if (!down) {
-                    acaleAnimation = new ScaleAnimation(1.00f, 0.96f, 1.00f,
+                    scaleAnimation = new ScaleAnimation(1.00f, 0.96f, 1.00f,
                             0.96f, Animation.RELATIVE_TO_SELF, 0.5f,
                             Animation.RELATIVE_TO_SELF, 0.5f);
-                    acaleAnimation.setDuration(100);
-                    acaleAnimation.setFillAfter(true);
-                    startAnimation(acaleAnimation);
+                    scaleAnimation.setDuration(100);
+                    scaleAnimation.setFillAfter(true);
+                    startAnimation(scaleAnimation);
                     down = true;
                 } else {
                     return false;
@@ -123,17 +123,17 @@ public class AnimationRelativeLayout extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 //不能收到ACTION_UP,说明肯定不是点击事件
-                clearAnimation(acaleAnimation, inViewScopeOut, false);
+                clearAnimation(scaleAnimation, inViewScope, false);
                 break;
             case MotionEvent.ACTION_UP:
                 //设置了点击事件
-                clearAnimation(acaleAnimation, inViewScopeOut, true);
+                clearAnimation(scaleAnimation, inViewScope, true);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!inViewScopeOut) {//不在区域内
+                if (!inViewScope) {//不在区域内
                     // Dragging out restores the size at once and clears down. A later ACTION_UP
                     // then does nothing, so no click fires.
-                    clearAnimation(acaleAnimation, inViewScopeOut, false);
+                    clearAnimation(scaleAnimation, inViewScope, false);
                 } else {
                     return false;
                 }
@@ -158,18 +158,18 @@ public class AnimationRelativeLayout extends RelativeLayout {
                 / (float) getWidth();
     }
 
-    private void clearAnimation(ScaleAnimation acaleAnimation,
-                                final boolean b, boolean up) {
+    private void clearAnimation(ScaleAnimation scaleAnimation,
+                                final boolean inView, boolean up) {
         // Checking down makes the restore run once per press, whichever event comes first.
         if (down) {
             down = false;
-            acaleAnimation = new ScaleAnimation(0.96f, 1.00f, 0.96f, 1.00f,
+            scaleAnimation = new ScaleAnimation(0.96f, 1.00f, 0.96f, 1.00f,
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
-            acaleAnimation.setFillAfter(true);
-            acaleAnimation.setDuration(100);
+            scaleAnimation.setFillAfter(true);
+            scaleAnimation.setDuration(100);
             if (up) {
-                acaleAnimation.setAnimationListener(new Animation.AnimationListener() {
+                scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -182,14 +182,14 @@ public class AnimationRelativeLayout extends RelativeLayout {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        // b tells whether the release was inside the view.
-                        if (l != null && b) {
+                        // inView tells whether the release was inside the view.
+                        if (l != null && inView) {
                             l.onClick(AnimationRelativeLayout.this);
                         }
                     }
                 });
             }
-            startAnimation(acaleAnimation);
+            startAnimation(scaleAnimation);
         }
     }
 }
