@@ -28,10 +28,10 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J20..J25: login, register, passwords */
+/** login, register, passwords */
 public class LoginJobsTest extends AppTest {
 
-	/** J20, on a login screen recreated (as on rotation) */
+	/** on a login screen recreated (as on rotation) */
 	@Test
 	public void passwordLoginSavesTheUserAndOpensHome() {
 		String mobile = newMobile();
@@ -52,7 +52,6 @@ public class LoginJobsTest extends AppTest {
 		assertEquals(mobile, MyApplication.userInfoSp.getString("mobile", ""));
 	}
 
-	/** J21 */
 	@Test
 	public void smsCodeLoginCountsDownAndOpensHome() {
 		String mobile = newMobile();
@@ -71,7 +70,7 @@ public class LoginJobsTest extends AppTest {
 		assertTrue(MyApplication.instance.isLogin());
 	}
 
-	/** J22, and J20 then takes the password the register screen set */
+	/** and the login screen then takes the password the register screen set */
 	@Test
 	public void registerLogsInAndThePasswordWorksOnTheLoginScreen() {
 		device(DEMO);
@@ -95,7 +94,6 @@ public class LoginJobsTest extends AppTest {
 		passwordLogin(mobile, "reg2468");
 	}
 
-	/** J23 */
 	@Test
 	public void forgottenPasswordSetsANewOne() {
 		String mobile = newMobile();
@@ -115,7 +113,6 @@ public class LoginJobsTest extends AppTest {
 		passwordLogin(mobile, "forget135");
 	}
 
-	/** J24 */
 	@Test
 	public void setLoginPasswordThenLoginWithIt() {
 		String mobile = newMobile();
@@ -133,7 +130,7 @@ public class LoginJobsTest extends AppTest {
 		passwordLogin(mobile, "login9753");
 	}
 
-	/** J25, then an exchange takes that payment password */
+	/** then an exchange takes that payment password */
 	@Test
 	public void setPaymentPasswordThenAnExchangeTakesIt() {
 		String mobile = newMobile();
@@ -172,7 +169,7 @@ public class LoginJobsTest extends AppTest {
 		return login;
 	}
 
-	/** J20 on the password tab: this password opens Home */
+	/** a login on the password tab: this password opens Home */
 	private static void passwordLogin(String mobile, String pwd) {
 		LoginActivity login = openLogin();
 		type(login, R.id.et_password_login_account, mobile);

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J34..J43: coupons and money */
+/** coupons and money */
 public class MoneyJobsTest extends AppTest {
 
 	@Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26..J33: person centre, profile, settings, logout, feedback */
+/** person centre, profile, settings, logout, feedback */
 public class PersonJobsTest extends AppTest {
 
 	@Test

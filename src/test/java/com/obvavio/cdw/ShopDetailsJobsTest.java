@@ -29,10 +29,10 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14..J18: a shop's details, navigation, call, photo album and paying it */
+/** a shop's details, navigation, call, photo album and paying it */
 public class ShopDetailsJobsTest extends AppTest {
 
-	/** J14: name, coupon, address, service tags, more shops with distance; reload on "add_tcj" */
+	/** name, coupon, address, service tags, more shops with distance; reload on "add_tcj" */
 	@Test
 	public void shopDetailsShowTheShopAndReloadOnAddTcj() {
 		String stock = server.shop("1").get("coupon").getAsString();
@@ -60,7 +60,7 @@ public class ShopDetailsJobsTest extends AppTest {
 		}
 	}
 
-	/** J15: AMap with GCJ-02 points, Baidu guide to the shop; a shop missing a coordinate opens neither */
+	/** AMap with GCJ-02 points, Baidu guide to the shop; a shop missing a coordinate opens neither */
 	@Test
 	public void addressNavigatesWithAMapOrBaidu() {
 		String latitude = server.shop("2").get("latitude").getAsString();
@@ -90,7 +90,7 @@ public class ShopDetailsJobsTest extends AppTest {
 		assertEquals("经度 116.429800 纬度 39.915000", text(guide, R.id.tv_bn_guide_end_point));
 	}
 
-	/** J16: phone icon -> the shop's mobile -> the dialer (ACTION_DIAL, no runtime permission) */
+	/** phone icon -> the shop's mobile -> the dialer (ACTION_DIAL, no runtime permission) */
 	@Test
 	public void phoneIconCallsTheShop() {
 		ShopDetailsActivity a = shop("3");
@@ -103,7 +103,7 @@ public class ShopDetailsJobsTest extends AppTest {
 		assertEquals("tel:01065120003", call.getDataString());
 	}
 
-	/** J17: the photo count opens the album: a tab per photo category, each with its photos */
+	/** the photo count opens the album: a tab per photo category, each with its photos */
 	@Test
 	public void photoAlbumShowsATabPerCategory() throws Exception {
 		ShopDetailsActivity a = shop("1");
@@ -144,7 +144,7 @@ public class ShopDetailsJobsTest extends AppTest {
 		});
 	}
 
-	/** J18: no coupons yet -> exchange some ("complete" reloads the pay screen) -> pay -> details */
+	/** no coupons yet -> exchange some ("complete" reloads the pay screen) -> pay -> details */
 	@Test
 	public void payAShopFromItsCoupons() {
 		String stock = server.shop("6").get("coupon").getAsString();

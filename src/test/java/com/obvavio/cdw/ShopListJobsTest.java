@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7..J13: the shop list on Home, its filters and sort, the first-visit prompt, search, scan */
+/** the shop list on Home, its filters and sort, the first-visit prompt, search, scan */
 public class ShopListJobsTest extends AppTest {
 
 	/** the seed shops in the server's 智能排序 order */

@@ -39,12 +39,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1..J6, J19: start and shell */
+/** start and shell */
 public class StartJobsTest extends AppTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** J1: offline only the prompt; online splash -> config (the release one, no debug marker),
+	/** offline only the prompt; online splash -> config (the release one, no debug marker),
 	 *  keepline, auth -> Home */
 	@Test
 	public void startGoesFromSplashToHome() {
@@ -61,7 +61,7 @@ public class StartJobsTest extends AppTest {
 		assertEquals(configs + 1, server.calls("version"));
 	}
 
-	/** J2: first run shows the guide; its last page goes back to the start, which then reaches Home */
+	/** first run shows the guide; its last page goes back to the start, which then reaches Home */
 	@Test
 	public void firstRunShowsGuideThenTheApp() {
 		MyApplication.instance.setGuide(true);
@@ -82,7 +82,7 @@ public class StartJobsTest extends AppTest {
 		untilStarted(open(SplashActivity.class, splash), HomeActivity.class);
 	}
 
-	/** J3: 1.0 below the minimum 1.1: update -> download with progress -> install; cancel -> invalid, exit;
+	/** 1.0 below the minimum 1.1: update -> download with progress -> install; cancel -> invalid, exit;
 	 *  a newer version with updates off only tells of it and goes on to Home */
 	@Test
 	public void newVersionUpdatesOrExits() {
@@ -118,7 +118,7 @@ public class StartJobsTest extends AppTest {
 		}
 	}
 
-	/** J4: a fix at a shop's door, taken as the splash starts location, puts that shop at 0 Km */
+	/** a fix at a shop's door, taken as the splash starts location, puts that shop at 0 Km */
 	@Test
 	public void locationFixDrivesShopDistances() {
 		JsonObject shop = server.shop("6");
@@ -146,7 +146,7 @@ public class StartJobsTest extends AppTest {
 		assertEquals("0.00Km", distance);
 	}
 
-	/** J5: an ended session on a login-only screen logs out and offers the login screen */
+	/** an ended session on a login-only screen logs out and offers the login screen */
 	@Test
 	public void expiredSessionOffersLogin() {
 		signIn(DEMO, "123456", null);
@@ -161,7 +161,7 @@ public class StartJobsTest extends AppTest {
 		assertTrue(screen.isFinishing());
 	}
 
-	/** J6: back once on Home only prompts; twice within 2 s leaves the app */
+	/** back once on Home only prompts; twice within 2 s leaves the app */
 	@Test
 	public void backTwiceOnHomeExits() {
 		HomeActivity home = open(HomeActivity.class, null);
@@ -175,7 +175,7 @@ public class StartJobsTest extends AppTest {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
-	/** J19: a clicked push opens the shop it names, or Home */
+	/** a clicked push opens the shop it names, or Home */
 	@Test
 	public void pushClickOpensShopOrHome() {
 		assertEquals("3", push("{\"type\":\"2\",\"shop_id\":\"3\"}", ShopDetailsActivity.class.getName())
