@@ -208,6 +208,11 @@ public abstract class AppTest {
 		return ShadowDialog.getLatestDialog().findViewById(id);
 	}
 
+	/** types this password into the payment password dialog once it shows */
+	protected static void payPassword(String pwd) {
+		((EditText) inDialog(R.id.pet_payment_password)).setText(pwd);
+	}
+
 	/** the launcher start up to the keepline reply (pay channels, recharge rules) */
 	protected static void startUpToKeepline() {
 		open(SplashActivity.class, null);

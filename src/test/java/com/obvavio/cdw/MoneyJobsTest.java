@@ -3,7 +3,6 @@ package com.obvavio.cdw;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -213,10 +212,6 @@ public class MoneyJobsTest extends AppTest {
 		tap(a, R.id.tv_purchase_coupons_sure);
 		payPassword("123456");
 		return untilStarted(a, TransactionDetailsActivity.class);
-	}
-
-	private static void payPassword(String pwd) {
-		((EditText) inDialog(R.id.pet_payment_password)).setText(pwd);
 	}
 
 	private static int rows(ListView list) {

@@ -162,14 +162,14 @@ public class ShopDetailsJobsTest extends AppTest {
 			untilText(ex, R.id.tv_purchase_coupons_money, "通吃券余额: ¥105.00");
 			type(ex, R.id.et_purchase_coupons_money, "30");
 			tap(ex, R.id.tv_purchase_coupons_sure);
-			typePassword("123456");
+			payPassword("123456");
 			tap(open(TransactionDetailsActivity.class, untilStarted(ex, TransactionDetailsActivity.class)),
 					R.id.tv_transaction_details_complete);
 			untilText(pay, R.id.tv_pay_business_balance, "可用消费券: ¥30.00");
 
 			run(1100);
 			tap(pay, R.id.tv_pay_business_sure);
-			typePassword("123456");
+			payPassword("123456");
 			TransactionDetailsActivity done = open(TransactionDetailsActivity.class,
 					untilStarted(pay, TransactionDetailsActivity.class));
 			assertEquals("付款成功", text(done, R.id.tv_transaction_details_name));
@@ -203,10 +203,6 @@ public class ShopDetailsJobsTest extends AppTest {
 	/** item n (from 0) of the PhoneDialog sheet */
 	private static TextView sheetItem(int n) {
 		return (TextView) ((ViewGroup) inDialog(R.id.ll_phone_dialog_items)).getChildAt(n);
-	}
-
-	private static void typePassword(String pwd) {
-		((TextView) inDialog(R.id.pet_payment_password)).setText(pwd);
 	}
 
 	/** the pager's current page has this many photos (the page lies at its index times the width) */
